@@ -1,0 +1,71 @@
+package net.velriren.proto1telefonica;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DataCiudad {
+
+    private Ciudad ciudad;
+
+    private JSONObject jo;
+
+    private JSONArray ja;
+
+    private ArrayList<String> lista;
+
+    private String[] ciudades;
+    private int[] id;
+
+    /**
+     * Expects {"ciudades":[{"ciudad":{"id":"7","ciudad":"..."}}]}, where id is a string holding an
+     * integer. An entry that fails JSON parsing leaves null in ciudades and 0 in id at its index.
+     * getIds returns the arrays from the last call.
+     */
+    public String[] getCiudades(String JSONobject){
+
+        try{
+
+        jo = new JSONObject(JSONobject);
+        ja = new JSONArray();
+            }catch (JSONException ex){
+                ex.printStackTrace();
+            }
+            try{
+                ja = jo.getJSONArray("ciudades");
+            }catch (JSONException ex){
+                ex.printStackTrace();
+            }
+
+        ciudades=new String[ja.length()];
+        id=new int[ja.length()];
+
+        new JSONObject();
+        JSONObject spot=new JSONObject();
+
+        for(int ii = 0;ii<ja.length();ii++){
+            ciudad=new Ciudad();
+            try{
+             spot = ja.getJSONObject(ii).getJSONObject("ciudad");
+
+            ciudad.setId(Integer.parseInt(spot.getString("id")));
+            ciudad.setDescripcion(spot.getString("ciudad"));
+
+            ciudades[ii]=ciudad.getDescripcion();
+            id[ii]=ciudad.getId();
+
+            }catch(JSONException ex){
+                ex.printStackTrace();
+            }
+        }
+
+        return ciudades;
+    }
+
+    public int[]getIds(){
+        return id;
+    }
+
+}
