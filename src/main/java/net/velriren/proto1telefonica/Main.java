@@ -37,9 +37,11 @@ import net.velriren.telefonica.busqueda.ClassicSingleton;
 import net.velriren.telefonica.busqueda.EmergenciaActitvity;
 import net.velriren.telefonica.busqueda.ParsingCategoria;
 import net.velriren.telefonica.extras.Connections;
+import net.velriren.telefonica.extras.ConnectivityObserver;
+import net.velriren.telefonica.extras.LiveConnectivityManager;
 import net.velriren.telefonica.favoritos.Favoritos;
 
-public class Main extends Activity implements View.OnClickListener {
+public class Main extends Activity implements View.OnClickListener, ConnectivityObserver {
 
 	private String[] desc_ciudad;
 	private int[] desc_id;
@@ -117,7 +119,7 @@ public class Main extends Activity implements View.OnClickListener {
 		intent.putExtra("ciudad", selected_city).toString();
 		intent.putExtra("lista_categoria", lista_categoria);
 		intent.putExtra("lista_idcategoria", lista_idcategoria);
-		intent.putExtra("indice_categora", indice_categoria);
+		intent.putExtra("indice_categoria", indice_categoria);
 		intent.putExtra("id_ciudad", "" + id_selected_city).toString();
 		startActivity(intent);
 	}
@@ -207,6 +209,8 @@ public class Main extends Activity implements View.OnClickListener {
 
 		// Verificacion de la conexion del telefono
 		VerifyData(getApplicationContext());
+		// Los cambios de red mantienen flag_ref al dia
+		LiveConnectivityManager.singleton(this).addObserver(this);
 
 		// Referenciamos los Image View con su correspondiente vista
 		mis_busquedas = (ImageView) findViewById(R.id.mis_busquedas);
@@ -486,6 +490,12 @@ public class Main extends Activity implements View.OnClickListener {
 		}
 	}
 
+	// Aviso de cambio de red: sin red, la proxima busqueda vuelve a verificar
+	@Override
+	public void manageNotification(boolean connectionStatus) {
+		flag_ref = !connectionStatus;
+	}
+
 	// Metodo Evento
 	public void EventoEnter() {
 		// interruptor picks general search when true and people search when false.
@@ -591,7 +601,7 @@ public class Main extends Activity implements View.OnClickListener {
 		// Lowercasing first means only lowercase accented letters need mapping. The result is
 		// uppercased, so "Ñandú" becomes "NANDU".
 		param = param.toLowerCase()
-				.replace('à', 'a')
+				.replace('á', 'a')
 				.replace('é', 'e')
 				.replace('í', 'i')
 				.replace('ó', 'o')

@@ -61,7 +61,9 @@ public class loadMoreListView extends AsyncTask<ListViewInput, Void, ListViewOut
 	@Override
 	protected void onPreExecute() 										
 	{
-		singleton.showDialogo(context);
+		// Solo el detalle (constructor con Context) muestra y cierra el dialogo de espera
+		if(context!=null)
+			singleton.showDialogo(context);
 	}
 	
 	@Override

@@ -39,6 +39,7 @@ import net.velriren.telefonica.busqueda.DescargaScrollGalery;
 import net.velriren.telefonica.busqueda.ListViewInput;
 import net.velriren.telefonica.busqueda.ListViewOutput;
 import net.velriren.telefonica.busqueda.loadMoreListView;
+import net.velriren.telefonica.contactos.PopUpContacts;
 import net.velriren.telefonica.extras.Connections;
 import net.velriren.telefonica.extras.Distancia;
 import net.velriren.telefonica.extras.PopUpPublicidad;
@@ -103,7 +104,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 
 				// Barrita de progreso
 				loadMoreListView load = new loadMoreListView(
-						DetailComercial.this, singleton.getContactos(), 3);
+						DetailComercial.this, con, 3);
 				load.execute(lvi);
 				contactos = con;
 				contactos.setCiudad(id_ciudad);
@@ -600,6 +601,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 					aux1[i]=comodin1.trim();
 					aux2[i]=comodin2.trim();
 				   }
+				new PopUpContacts(DetailComercial.this, y, title, arg1).getPopUp();
                return;   			 	
 			}         
 		 }

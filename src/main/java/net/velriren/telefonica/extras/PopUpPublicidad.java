@@ -58,9 +58,10 @@ public class PopUpPublicidad {
 
 		singleton.showDialogo(dd);
 
-		// popupWindow stays null until this posted task runs, and the close button dismisses
-		// through it.
-		popup.post(new Runnable() {
+		// Posted on the tapped view v, which is attached to the window, so the task runs (a post on
+		// popup, never attached, would wait forever). popupWindow stays null until then, and the
+		// close button dismisses through it.
+		v.post(new Runnable() {
 
 			@Override
 			public void run() {

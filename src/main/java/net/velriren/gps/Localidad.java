@@ -1,0 +1,7 @@
+package net.velriren.gps;
+
+/**
+ * Main solo la declara como tipo de un campo.
+ */
+public class Localidad {
+}

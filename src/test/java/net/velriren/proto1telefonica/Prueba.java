@@ -1,0 +1,54 @@
+package net.velriren.proto1telefonica;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Base de las pruebas: espera al servidor sustituto de stubs/ y abre Main como el lanzador.
+ */
+public abstract class Prueba {
+
+	@BeforeClass
+	public static void esperarServidor() throws Exception {
+		long fin = System.currentTimeMillis() + 60000;
+		while (true) {
+			try (Socket s = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > fin) throw e;
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	/** Atiende la cola principal hasta que se cumple la condicion (hilos y AsyncTask reales). */
+	public static void esperar(Callable<Boolean> condicion) throws Exception {
+		long fin = System.currentTimeMillis() + 20000;
+		while (!condicion.call()) {
+			assertTrue("se agoto la espera", System.currentTimeMillis() < fin);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Main desde el intent del lanzador, con la lista de ciudades ya llena. */
+	public static Main abrirMain() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("net.velriren.proto1telefonica", Main.class.getName());
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class, intent).setup();
+		final Spinner ciudades = (Spinner) c.get().findViewById(R.id.city_cmb);
+		esperar(() -> ciudades.getAdapter() != null);
+		return c.get();
+	}
+}
