@@ -3,13 +3,19 @@ package net.velriren.proto1telefonica;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
+import net.velriren.telefonica.busqueda.ClassicSingleton;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +38,12 @@ public abstract class Prueba {
 		}
 	}
 
+	// El singleton vive lo que el proceso; cada prueba empieza con uno nuevo
+	@Before
+	public void singletonNuevo() {
+		ClassicSingleton.setInstance(null);
+	}
+
 	/** Atiende la cola principal hasta que se cumple la condicion (hilos y AsyncTask reales). */
 	public static void esperar(Callable<Boolean> condicion) throws Exception {
 		long fin = System.currentTimeMillis() + 20000;
@@ -50,5 +62,30 @@ public abstract class Prueba {
 		final Spinner ciudades = (Spinner) c.get().findViewById(R.id.city_cmb);
 		esperar(() -> ciudades.getAdapter() != null);
 		return c.get();
+	}
+
+	/** Escribe el texto en la barra de Main y pulsa Enter; devuelve la actividad que se abrio. */
+	public static Intent buscarEnMain(Main main, String texto) {
+		EditText barra = (EditText) main.findViewById(R.id.search_bar);
+		barra.setText(texto);
+		barra.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Abre la actividad del intent como la abriria el sistema. */
+	public static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	/** Corre un pedido sin conexion: todo socket sale por un proxy que no existe. */
+	public static void sinConexion(Callable<Void> pasos) throws Exception {
+		System.setProperty("socksProxyHost", "127.0.0.1");
+		System.setProperty("socksProxyPort", "9");
+		try {
+			pasos.call();
+		} finally {
+			System.clearProperty("socksProxyHost");
+			System.clearProperty("socksProxyPort");
+		}
 	}
 }

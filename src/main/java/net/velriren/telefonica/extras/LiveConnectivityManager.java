@@ -14,14 +14,12 @@ public class LiveConnectivityManager {
 	private Context context;
 	private Vector<ConnectivityObserver> observadores = new Vector<ConnectivityObserver>();
 
-	private LiveConnectivityManager(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
 	public static synchronized LiveConnectivityManager singleton(Context context) {
 		if (instance == null) {
-			instance = new LiveConnectivityManager(context);
+			instance = new LiveConnectivityManager();
 		}
+		// Siempre el contexto de quien avisa: es el de la aplicacion que corre
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
