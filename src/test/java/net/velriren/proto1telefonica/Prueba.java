@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import java.net.Socket;
@@ -18,6 +19,7 @@ import net.velriren.telefonica.busqueda.ClassicSingleton;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -75,6 +77,12 @@ public abstract class Prueba {
 	/** Abre la actividad del intent como la abriria el sistema. */
 	public static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
 		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	/** La ultima ventana emergente que mostro la app. */
+	public static PopupWindow ventana() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Corre un pedido sin conexion: todo socket sale por un proxy que no existe. */

@@ -1,0 +1,209 @@
+package net.velriren.telefonica.detail_comercial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.io.File;
+
+import net.velriren.aloapp.listview.horizontal.adapter.HorizontalListView;
+import net.velriren.proto1telefonica.Prueba;
+import net.velriren.proto1telefonica.R;
+import net.velriren.telefonica.busqueda.Busqueda;
+import net.velriren.telefonica.busqueda.BusquedaTest;
+import net.velriren.telefonica.busqueda.Contactos;
+import net.velriren.telefonica.extras.WebViewdemoActivity;
+import net.velriren.telefonica.favoritos.DB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailComercialTest extends Prueba {
+
+	private static final String[] ID = { "id_busqueda" };
+
+	/** Busca "Restaurante", toca la fila y abre el detalle con sus filas ya llenas. */
+	public static DetailComercial abrirDetalle(int fila, int filas) throws Exception {
+		Busqueda b = BusquedaTest.buscar("Restaurante");
+		ListView lv = (ListView) b.findViewById(R.id.list_busquedas);
+		lv.performItemClick(lv.getChildAt(fila), fila, fila);
+		return esperarFilas(abrir(DetailComercial.class, shadowOf(b).getNextStartedActivity()), filas);
+	}
+
+	static DetailComercial esperarFilas(DetailComercial dc, int filas) throws Exception {
+		final ListView lv = (ListView) dc.findViewById(R.id.lista_data_comercial);
+		esperar(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == filas);
+		ShadowLooper.idleMainLooper();
+		return dc;
+	}
+
+	static View fila(DetailComercial dc, int i) {
+		ListView lv = (ListView) dc.findViewById(R.id.lista_data_comercial);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	static String texto(View fila, int id) {
+		return ((TextView) fila.findViewById(id)).getText().toString();
+	}
+
+	static void tocarFila(DetailComercial dc, int i) {
+		ListView lv = (ListView) dc.findViewById(R.id.lista_data_comercial);
+		lv.setSelection(i);
+		ShadowLooper.idleMainLooper();
+		lv.performItemClick(lv.getChildAt(i - lv.getFirstVisiblePosition()), i, i);
+	}
+
+	static DB db() {
+		return new DB(RuntimeEnvironment.getApplication(), "DBTelefonica", null, 1);
+	}
+
+	@Test
+	public void muestraLosDatosDelServidorYLosGuardaComoHistorial() throws Exception {
+		DetailComercial dc = abrirDetalle(0, 5);
+		String[] titulos = { "Descripción", "Dirección", "Web", "Teléfono", "Teléfono" };
+		for (int i = 0; i < titulos.length; i++) {
+			assertEquals(titulos[i], texto(fila(dc, i), R.id.label_titulo));
+		}
+		assertEquals("Mariscos frescos frente al río.", texto(fila(dc, 0), R.id.label_descripcion));
+		assertTrue(texto(fila(dc, 1), R.id.label_descripcion).matches("(?s)Av. Malecón.*\nA [0-9.]+ km"));
+		assertEquals("87654321", texto(fila(dc, 4), R.id.label_descripcion));
+
+		DB db = db();
+		assertEquals(1, db.SelectCountRows("MisBusquedas", ID, "esfavorito = '0' AND id_busqueda = 101 AND ciudad = '7'"));
+		assertEquals(2, db.SelectCountRows("Telefonos", ID, "id_busqueda = 101"));
+		assertTrue(db.SelectCountRows("Imagenes", ID, "id_busqueda = 101") >= 3);
+	}
+
+	@Test
+	public void conMasDeDiezEnElHistorialReemplazaElMasViejo() throws Exception {
+		DB db = db();
+		for (int i = 0; i < 11; i++) {
+			Contactos c = new Contactos();
+			c.setId("" + (900 + i));
+			c.setNombre("Viejo " + i);
+			c.setCiudad("7");
+			c.setEspagado("0");
+			c.setEsfavorito("0");
+			db.insertSQLite("MisBusquedas", db.ParsingSqlite(c));
+		}
+		abrirDetalle(1, 3);
+		assertEquals(11, db.SelectCountRows("MisBusquedas", ID, "esfavorito = '0'"));
+		assertEquals(0, db.SelectCountRows("MisBusquedas", ID, "id_busqueda = 900"));
+		assertEquals(1, db.SelectCountRows("MisBusquedas", ID, "id_busqueda = 102"));
+	}
+
+	@Test
+	public void laGaleriaDescargaGuardaYAbreLasImagenes() throws Exception {
+		DetailComercial dc = abrirDetalle(0, 5);
+		final HorizontalListView galeria = (HorizontalListView) dc.findViewById(R.id.listview);
+		esperar(() -> galeria.getAdapter() != null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, galeria.getVisibility());
+		assertEquals(3, galeria.getAdapter().getCount());
+		for (int i = 1; i <= 3; i++) {
+			assertTrue(new File(dc.getFilesDir(), "101_7_" + i + ".png").length() > 0);
+		}
+
+		galeria.performItemClick(galeria.getChildAt(0), 0, 0);
+		PopupWindow popup = ventana();
+		assertTrue(popup.isShowing());
+		View vista = popup.getContentView();
+		ViewFlipper flipper = (ViewFlipper) vista.findViewById(R.id.flipper);
+		assertEquals(3, flipper.getChildCount());
+		vista.findViewById(R.id.fwd_btn).performClick();
+		assertEquals(1, flipper.getDisplayedChild());
+		vista.findViewById(R.id.back_btn).performClick();
+		assertEquals(0, flipper.getDisplayedChild());
+		// Deslizar hacia la izquierda muestra la siguiente
+		long t = SystemClock.uptimeMillis();
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 220, 100, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(1, flipper.getDisplayedChild());
+		vista.findViewById(R.id.close_btn).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void laEstrellaGuardaYQuitaElFavorito() throws Exception {
+		DetailComercial dc = abrirDetalle(1, 3);
+		ImageView estrella = (ImageView) dc.findViewById(R.id.favoritos);
+		DB db = db();
+		estrella.performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("favorito"));
+		assertEquals(R.drawable.boton_favoritos_on0, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+		assertEquals(1, db.SelectCountRows("MisBusquedas", ID, "esfavorito = '1' AND id_busqueda = 102"));
+		estrella.performClick();
+		assertEquals(R.drawable.boton_favoritos_off0, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+		assertEquals(0, db.SelectCountRows("MisBusquedas", ID, "esfavorito = '1' AND id_busqueda = 102"));
+	}
+
+	@Test
+	public void compartirAbreElSelectorConElTexto() throws Exception {
+		DetailComercial dc = abrirDetalle(0, 5);
+		dc.findViewById(R.id.share_button).performClick();
+		Intent selector = shadowOf(dc).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+		Intent envio = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("RESTAURANTES DE MARISCOS: Restaurante El Manglar #Guayaquil http://agenda-app.example/c/101",
+				envio.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void lasFilasAbrenWebDireccionYTelefono() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		DetailComercial dc = abrirDetalle(0, 5);
+
+		tocarFila(dc, 2);
+		Intent web = shadowOf(dc).getNextStartedActivity();
+		assertEquals("http://elmanglar.example", web.getStringExtra("url"));
+		WebViewdemoActivity wv = abrir(WebViewdemoActivity.class, web);
+		assertEquals("http://elmanglar.example", shadowOf((android.webkit.WebView) wv.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		tocarFila(dc, 1);
+		Intent dir = shadowOf(dc).getNextStartedActivity();
+		assertEquals(DireccionComercial.class.getName(), dir.getComponent().getClassName());
+		DireccionComercial mapa = abrir(DireccionComercial.class, dir);
+		assertEquals(Uri.parse("geo:-2.190012,-79.880211?q=-2.190012,-79.880211"), shadowOf(mapa).getNextStartedActivity().getData());
+
+		tocarFila(dc, 3);
+		PopupWindow popup = ventana();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.call_button).performClick();
+		assertEquals(Uri.parse("tel:2301122"), shadowOf(dc).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void desdeUnBannerMuestraAlAnunciante() throws Exception {
+		Busqueda b = BusquedaTest.buscar("Restaurante");
+		final ImageView banner = (ImageView) b.findViewById(R.id.banner);
+		esperar(() -> banner.getDrawable() != null);
+		banner.performClick();
+		// El servidor no da la direccion del anunciante: Descripción, Web y dos Teléfono
+		DetailComercial dc = esperarFilas(abrir(DetailComercial.class, shadowOf(b).getNextStartedActivity()), 4);
+		assertEquals("Restaurante El Manglar", ((TextView) dc.findViewById(R.id.address)).getText().toString());
+		assertEquals("Mariscos frescos frente al río.", texto(fila(dc, 0), R.id.label_descripcion));
+		assertEquals("87654321", texto(fila(dc, 3), R.id.label_descripcion));
+		assertEquals(1, db().SelectCountRows("MisBusquedas", ID, "id_busqueda = 101"));
+	}
+}
