@@ -78,6 +78,7 @@ public class Favoritos extends Activity implements View.OnClickListener{
 	
 	//direccionando a la pestania que de la que se llamo en un inicio
 	if(tab.equals("1")){
+		banderin = true;
 		Resources res = getApplicationContext().getResources();
 		int resID = res.getIdentifier("btn_historial_off","drawable", getApplicationContext().getPackageName());
 		historial.setImageResource(resID);
@@ -113,8 +114,8 @@ public class Favoritos extends Activity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
     	if(v.equals(favoritos)){
-    		// The delete dialog reads this to choose the esfavorito value for its id lookup. It
-    		// stays false until a tab is clicked.
+    		// The delete dialog reads this to choose the esfavorito value for its id lookup. onCreate
+    		// sets it for the tab it opens on.
     		banderin = true;
     		Resources res = getApplicationContext().getResources();
     		int resID = res.getIdentifier("btn_historial_off","drawable", getApplicationContext().getPackageName());
