@@ -38,8 +38,8 @@ public class ArranqueTest extends Prueba {
 		}
 		final Spinner ciudades = (Spinner) main.findViewById(R.id.city_cmb);
 		assertEquals(8, ciudades.getAdapter().getCount());
-		// Sin posicion, el punto de respaldo del codigo cae en Guayaquil
-		esperar(() -> "Guayaquil".equals(ciudades.getSelectedItem()));
+		// Sin posicion, el punto de respaldo del codigo cae en Guayaquil (abrirMain lo espera)
+		assertEquals("Guayaquil", ciudades.getSelectedItem());
 
 		RoboMenu menu = new RoboMenu(main);
 		main.onCreateOptionsMenu(menu);

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -38,14 +37,14 @@ public class MainTest extends Prueba {
 
 	@Test
 	public void laPosicionDelTelefonoEligeSuCiudad() throws Exception {
-		Location quito = new Location(LocationManager.NETWORK_PROVIDER);
-		quito.setLatitude(-0.2);
-		quito.setLongitude(-78.5);
-		quito.setTime(System.currentTimeMillis());
+		Location cuenca = new Location(LocationManager.NETWORK_PROVIDER);
+		cuenca.setLatitude(-2.89);
+		cuenca.setLongitude(-79.0);
+		cuenca.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, quito);
-		final Spinner ciudades = (Spinner) abrirMain().findViewById(R.id.city_cmb);
-		esperar(() -> "Quito".equals(ciudades.getSelectedItem()));
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, cuenca);
+		// Espera a que la respuesta de geocodificacion elija Cuenca (la segunda de la lista)
+		abrirMain("Cuenca");
 	}
 
 	@Test

@@ -56,13 +56,17 @@ public abstract class Prueba {
 		}
 	}
 
-	/** Main desde el intent del lanzador, con la lista de ciudades ya llena. */
+	/** Main desde el intent del lanzador, con las ciudades y la de su posicion (Guayaquil sin GPS). */
 	public static Main abrirMain() throws Exception {
+		return abrirMain("Guayaquil");
+	}
+
+	public static Main abrirMain(String ciudad) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("net.velriren.proto1telefonica", Main.class.getName());
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class, intent).setup();
 		final Spinner ciudades = (Spinner) c.get().findViewById(R.id.city_cmb);
-		esperar(() -> ciudades.getAdapter() != null);
+		esperar(() -> ciudades.getAdapter() != null && ciudad.equals(ciudades.getSelectedItem()));
 		return c.get();
 	}
 
