@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -81,6 +83,11 @@ public abstract class Prueba {
 	/** Abre la actividad del intent como la abriria el sistema. */
 	public static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
 		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	/** El texto del TextView id dentro de la vista (una fila de lista). */
+	public static String texto(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
 	}
 
 	/** La ultima ventana emergente que mostro la app. */

@@ -3,8 +3,6 @@ package net.velriren.telefonica.busqueda;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +14,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Pide en segundo plano las subcategorias de la categoria indice y se las entrega a Main, que
@@ -44,14 +43,7 @@ public class AsynctaskhttprequestCategoria extends AsyncTask<Void, Void, String>
 			HttpPost httppostreq = new HttpPost(url);
 			httppostreq.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = new DefaultHttpClient().execute(httppostreq);
-			InputStream is = response.getEntity().getContent();
-			ByteArrayOutputStream total = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = is.read(buf)) != -1;) {
-				total.write(buf, 0, n);
-			}
-			is.close();
-			return total.toString("UTF-8");
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			Log.e("ERROR CATEGORIA", "" + e.getMessage());
 			return null;

@@ -40,9 +40,6 @@ public class BusquedaTest extends Prueba {
 		return b;
 	}
 
-	static String texto(View fila, int id) {
-		return ((TextView) fila.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void buscaEnLaCiudadElegidaDeDiezEnDiez() throws Exception {

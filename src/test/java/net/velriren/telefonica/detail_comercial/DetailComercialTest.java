@@ -61,9 +61,6 @@ public class DetailComercialTest extends Prueba {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	static String texto(View fila, int id) {
-		return ((TextView) fila.findViewById(id)).getText().toString();
-	}
 
 	static void tocarFila(DetailComercial dc, int i) {
 		ListView lv = (ListView) dc.findViewById(R.id.lista_data_comercial);

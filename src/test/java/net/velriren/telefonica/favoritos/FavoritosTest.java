@@ -88,9 +88,6 @@ public class FavoritosTest extends Prueba {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void favoritosAgrupadosPorCategoriaConCabeceraFija() throws Exception {
