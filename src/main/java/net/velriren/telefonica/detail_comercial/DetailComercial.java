@@ -298,6 +298,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 			String s =( intent.getStringExtra("id_banner")=="" && intent.getStringExtra("id_banner")==null)?contactos.getId():intent.getStringExtra("id_banner");
 			contactos=new Contactos();
 			contactos.setId(s); // rowid de los banners
+			contactos.setNombre(y);
 			contactos.setCiudad(id_ciudad);
 			contactos.setEspagado(intent.getStringExtra("tipo_banner"));
 		}	

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +28,7 @@ import net.velriren.proto1telefonica.R;
 import net.velriren.telefonica.busqueda.Busqueda;
 import net.velriren.telefonica.busqueda.BusquedaTest;
 import net.velriren.telefonica.busqueda.Contactos;
+import net.velriren.telefonica.extras.BannerPublicidad;
 import net.velriren.telefonica.extras.WebViewdemoActivity;
 import net.velriren.telefonica.favoritos.DB;
 
@@ -201,6 +204,28 @@ public class DetailComercialTest extends Prueba {
 		assertEquals("Restaurante El Manglar", ((TextView) dc.findViewById(R.id.address)).getText().toString());
 		assertEquals("Mariscos frescos frente al río.", texto(fila(dc, 0), R.id.label_descripcion));
 		assertEquals("87654321", texto(fila(dc, 3), R.id.label_descripcion));
-		assertEquals(1, db().SelectCountRows("MisBusquedas", ID, "id_busqueda = 101"));
+		assertEquals(1, db().SelectCountRows("MisBusquedas", ID, "id_busqueda = 101 AND nombre = 'Restaurante El Manglar'"));
+		dc.findViewById(R.id.share_button).performClick();
+		Intent envio = shadowOf(dc).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("RESTAURANTES DE MARISCOS: Restaurante El Manglar #Guayaquil http://agenda-app.example/c/101",
+				envio.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void losAnunciosMuestranSuArte() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ImageView img = new ImageView(ctx);
+		BannerPublicidad banner = new BannerPublicidad(ctx, img);
+		int[] banners = { R.drawable.banco_bolivariano, R.drawable.vistazo, R.drawable.banco_pichincha, R.drawable.samsung_logotipo, R.drawable.banco_bolivariano };
+		for (int id : banners) {
+			banner.run();
+			assertEquals(id, shadowOf(img.getDrawable()).getCreatedFromResId());
+		}
+		PublicidadGaleria galeria = new PublicidadGaleria(new Bitmap[0]);
+		int[] vistas = { R.drawable.publicidad1, R.drawable.publicidad2, R.drawable.publicidad3, R.drawable.publicidad4, R.drawable.publicidad5 };
+		for (int i = 0; i < vistas.length; i++) {
+			ImageView imagen = (ImageView) galeria.getView(i, null, new FrameLayout(ctx)).findViewById(R.id.imagen);
+			assertEquals(vistas[i], shadowOf(imagen.getDrawable()).getCreatedFromResId());
+		}
 	}
 }
