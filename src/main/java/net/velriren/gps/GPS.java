@@ -159,7 +159,7 @@ public class GPS implements LocationListener{
                 this.canGetLocation = true;
                 if (network_habilitado) {
                     // Network is queried first. GPS is registered and read only when the network
-                    // gave no last known location.
+                    // is off or gave no last known location.
                     ObjLocationManager.requestLocationUpdates(
                             LocationManager.NETWORK_PROVIDER,
                             MIN_TIME_BW_UPDATES,
@@ -177,7 +177,7 @@ public class GPS implements LocationListener{
                 }
                 // if GPS Enabled get lat/long using GPS Services
                 if (gps_habilitado) {
-                    if (location == null) {
+                    if (!network_habilitado || location == null) {
                         ObjLocationManager.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
                                 MIN_TIME_BW_UPDATES,
@@ -212,13 +212,13 @@ public class GPS implements LocationListener{
 
     @Override
     public void onLocationChanged(Location location) {
-        // Both coordinates are divided by 1E6 before conversion, so a latitude of 12.0 is stored
-        // as "1.2E-5". getLocation stores undivided degrees instead. This throws if no location
-        // manager has been obtained yet.
-        latitud = String.valueOf(location.getLatitude()/1E6);
-        longitud = String.valueOf(location.getLongitude()/1E6);
-        // Only the two inner listeners are removed. Updates registered with this object by
-        // getLocation keep arriving.
+        // Both coordinates are stored in degrees, as getLocation stores them. This throws if no
+        // location manager has been obtained yet.
+        latitud = String.valueOf(location.getLatitude());
+        longitud = String.valueOf(location.getLongitude());
+        // The first fix ends the updates registered with this object by getLocation, and those of
+        // the two inner listeners.
+        ObjLocationManager.removeUpdates(this);
         ObjLocationManager.removeUpdates(locationListenerNetwork);
         ObjLocationManager.removeUpdates(locationListenerGps);
     }
@@ -248,8 +248,8 @@ public class GPS implements LocationListener{
         // therefore yields at most one update, from whichever provider answers first.
         public void onLocationChanged(android.location.Location location) {
 
-            latitud=String.valueOf(location.getLatitude()/1E6);
-            longitud=String.valueOf(location.getLongitude()/1E6);
+            latitud=String.valueOf(location.getLatitude());
+            longitud=String.valueOf(location.getLongitude());
             ObjLocationManager.removeUpdates(this);
             ObjLocationManager.removeUpdates(locationListenerNetwork);
 
@@ -268,8 +268,8 @@ public class GPS implements LocationListener{
     LocationListener locationListenerNetwork = new LocationListener() {
         public void onLocationChanged(android.location.Location location) {
 
-            latitud=String.valueOf(location.getLatitude()/1E6);
-            longitud=String.valueOf(location.getLongitude()/1E6);
+            latitud=String.valueOf(location.getLatitude());
+            longitud=String.valueOf(location.getLongitude());
 
             ObjLocationManager.removeUpdates(this);
             ObjLocationManager.removeUpdates(locationListenerGps);

@@ -28,10 +28,12 @@ public class DataCiudad {
 
         try{
 
-        jo = new JSONObject(JSONobject);
         ja = new JSONArray();
+        jo = new JSONObject(JSONobject);
             }catch (JSONException ex){
                 ex.printStackTrace();
+                // Text that is not JSON gives an empty list, not the previous call's cities
+                jo = new JSONObject();
             }
             try{
                 ja = jo.getJSONArray("ciudades");

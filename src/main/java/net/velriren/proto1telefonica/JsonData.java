@@ -288,7 +288,7 @@ public class JsonData implements Runnable{
 
         } catch(Exception ex){
 
-            Log.e("ERROR convertStreamToString",ex.getMessage());
+            Log.e("ERROR convertStreamToString",""+ex.getMessage());
 
         }
         return total.toString();

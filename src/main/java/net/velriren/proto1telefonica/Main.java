@@ -183,8 +183,10 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 				Ubicacion ubi = new Ubicacion();
 				ubi.setCiudad(getParam());
 				// The first city whose name appears anywhere in the geocode text is selected. If
-				// none matches, the spinner keeps its current selection.
-				for (int i = 0; i < desc_ciudad.length; i++) {
+				// none matches, or no city list or city name has arrived, the spinner keeps its
+				// current selection.
+				for (int i = 0; desc_ciudad != null && ubi.getCiudad() != null
+						&& i < desc_ciudad.length; i++) {
 					if (ubi.getCiudad().contains(desc_ciudad[i])) {
 						ciudad_cmb.setSelection(i);
 						break;

@@ -105,6 +105,13 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 
 	}
 
+	// La rotacion del banner termina con la pantalla
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(task);
+		super.onDestroy();
+	}
+
 	/**
 	 * Fills the list with 13 identical placeholder rows.
 	 */
@@ -133,7 +140,7 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Toast.makeText(getApplicationContext(), "Elemento " + lv.getChildAt(position), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), "Elemento " + view, Toast.LENGTH_SHORT).show();
 
 		/* NUEVO OBJETO POP CONTACTOS */
 		PopUpContacts popc = new PopUpContacts(this, "0990000001", "Contacto Ejemplo", view);
@@ -157,6 +164,7 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 			i = 0;
 			resId = rc.getIdentifier(publicidad[i], "drawable", getApplicationContext().getPackageName());
 			img.setImageResource(resId);
+			i++;
 
 		}
 

@@ -32,11 +32,13 @@ public class DescargaScrollGalery extends AsyncTask<String, Void, Bitmap[]> {
 	public DescargaScrollGalery(DataBusqueda db) {
 		
 		this.db = db;
+		// Entrega al detalle que se muestra
+		this.dc = singleton.getDc();
 
 	}
 
 	/**
-	 * Only this constructor sets dc, which onPostExecute delivers to.
+	 * Delivers to the given detail; the other constructor delivers to the one the singleton holds.
 	 */
 	public DescargaScrollGalery(DetailComercial dc) {
 
@@ -77,7 +79,7 @@ public class DescargaScrollGalery extends AsyncTask<String, Void, Bitmap[]> {
 				}
 
 			} catch (Exception e) {
-				Log.e("Error doinBack",e.getMessage());
+				Log.e("Error doinBack",""+e.getMessage());
 			}
 		}
 

@@ -106,6 +106,7 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 					verme.add(eme);					
 				}				
 			}
+			br.close();
 			 
 		} catch (Exception e) 
 		{ 

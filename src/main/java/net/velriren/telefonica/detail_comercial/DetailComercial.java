@@ -162,7 +162,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 					Vector<Contactos>vcontactos=db.selectSQLite("MisBusquedas", column, "esfavorito = '0' AND ciudad ='"+id_ciudad+"' AND id_busqueda="+contactos.getId());
 					String p1="0";
 					
-					Vector<Contactos>vpivote1=db.selectSQLite("MisBusquedas", columna, " id = (SELECT MIN(id) FROM MisBusquedas WHERE esfavorito = '0' AND espagado = '1')");
+					Vector<Contactos>vpivote1=db.selectSQLite("MisBusquedas", columna, " id = (SELECT MIN(id) FROM MisBusquedas WHERE esfavorito = '0')");
 					if(!vpivote1.isEmpty()){
 						 p1=vpivote1.elementAt(0).getId();
 					}
@@ -172,7 +172,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 					String []naz={"distinct(path)"};
 					if(vcontactos.isEmpty()){
 						if(sax==1){
-							int referencia=db.SelectCountRows("Imagenes", naz, "misbusquedas = (SELECT MIN(id) FROM MISBUSQUEDAS WHERE esfavorito ='0' AND espagado='1')");
+							int referencia=db.SelectCountRows("Imagenes", naz, "misbusquedas = (SELECT MIN(id) FROM MISBUSQUEDAS WHERE esfavorito ='0')");
 							for(int cc=0;cc<referencia;cc++){
 								String []rc={"MIN(id)"};
 								int idbusqueda_favorito_menor=db.SelectCountRows("MisBusquedas", rc, " esfavorito ='0' AND espagado='1'");
@@ -383,8 +383,8 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 		public void Display(ListViewOutput lvo) {
 		double dd=0.0;
 		String pivote1=contactos.getLatitud();
-		String pivote2=contactos.getLatitud();
-		if(pivote1==null && pivote2==null){
+		String pivote2=contactos.getLongitud();
+		if(pivote1==null || pivote2==null){
 			pivote1="";
 			pivote2="";
 		}
@@ -472,7 +472,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 					int quant=db.SelectCountRows("Imagenes",q,"id_busqueda ="+contactos.getId()+" AND ciudad='"+contactos.getCiudad()+"' AND misbusquedas="+contactos.getRowid());
 					int wtf=db.SelectCountRows("MisBusquedas", ftw,"id_busqueda ="+contactos.getId()+" AND ciudad='"+contactos.getCiudad()+"'");
 					if(wtf<=1){
-						for(int i=1;i<quant;i++){
+						for(int i=1;i<=quant;i++){
 					    	 String nombre_archivo = contactos.getId()+"_"+contactos.getCiudad()+"_"+(i)+".png";	
 							 File dir = getFilesDir();
 					    	 File file = new File(dir, nombre_archivo);

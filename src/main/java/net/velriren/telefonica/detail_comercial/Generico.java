@@ -154,6 +154,7 @@ public  class Generico extends BaseAdapter
 						Bitmap bmp = BitmapFactory.decodeStream(fin);
 						img.setImageBitmap(bmp);
 					}
+					fin.close();
 					
 				} catch (Exception e)
 				{

@@ -2,6 +2,7 @@ package net.velriren.telefonica.detail_comercial;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class PublicidadGaleria extends BaseAdapter
 	     resID = res.getIdentifier(pub[position] , "drawable" , view.getContext().getPackageName());
 	     imagen.setImageResource(resID);	     
 		  
-		  Bitmap bmp =imagen.getDrawingCache(); 
+		  Bitmap bmp =((BitmapDrawable) imagen.getDrawable()).getBitmap(); 
 		  // vb gets one entry per getView call. Redraws repeat positions, so its size and order do
 		  // not match pub.
 		  singleton.vb.addElement( bmp);

@@ -2,6 +2,8 @@ package net.velriren.telefonica.extras;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.util.TimerTask;
@@ -21,9 +23,15 @@ public class BannerPublicidad extends TimerTask {
 		this.context = context;
 	}
 
+	// El Timer corre en su propio hilo: la imagen se cambia en el hilo principal
 	@Override
 	public void run() {
-		Siguiente();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Siguiente();
+			}
+		});
 	}
 
 	public void Siguiente() {
@@ -41,6 +49,7 @@ public class BannerPublicidad extends TimerTask {
 			int resId = rc.getIdentifier(publicidad[i], "drawable",
 					context.getPackageName());
 			img.setImageResource(resId);
+			i++;
 		}
 	}
 }

@@ -14,8 +14,9 @@ import net.velriren.telefonica.busqueda.Contactos;
 import net.velriren.telefonica.busqueda.Emergencia;
 
 /**
- * Helper for the MisBusquedas, Telefonos and Imagenes tables. Every public query, insert and
- * delete opens the writable database and closes it in finally, so the next call always reopens it.
+ * Helper for the MisBusquedas, Telefonos, Imagenes and Emergencias tables. Every public query,
+ * insert and delete opens the writable database and closes it in finally, so the next call always
+ * reopens it.
  */
 public class DB extends SQLiteOpenHelper{
 	
@@ -51,6 +52,7 @@ public class DB extends SQLiteOpenHelper{
 		db.execSQL(table1);
 		db.execSQL(table2);
 		db.execSQL(table3);
+		db.execSQL(table4);
 		
 	}
 	@Override
@@ -86,7 +88,7 @@ public class DB extends SQLiteOpenHelper{
 	//Funcion Para Parsear Emergencias
 		public ContentValues ParsingEmergencias(Emergencia emergencia){
 			ContentValues nuevoRegistro = new ContentValues();
-			nuevoRegistro.put("institucion", emergencia.getInstitucion());
+			nuevoRegistro.put("instituciones", emergencia.getInstitucion());
 			nuevoRegistro.put("telefonos", emergencia.getTelefono());
 			nuevoRegistro.put("id_ciudad", emergencia.getId_ciudad());
 			return nuevoRegistro;
@@ -248,6 +250,21 @@ public class DB extends SQLiteOpenHelper{
 		return contacts;
 	}
 	
+	//Trae las emergencias
+	public Vector<Emergencia> setresultadoEmergencias(Cursor result){
+		Vector<Emergencia> emergencias = new Vector<Emergencia>();
+		if (result.moveToFirst()){
+			do{
+				Emergencia emergencia = new Emergencia();
+				emergencia.setInstitucion(result.getString(result.getColumnIndex("instituciones")));
+				emergencia.setTelefono(result.getString(result.getColumnIndex("telefonos")));
+				emergencia.setId_ciudad(result.getInt(result.getColumnIndex("id_ciudad")));
+				emergencias.add(emergencia);
+			}while(result.moveToNext());
+		}
+		return emergencias;
+	}
+
 	/**
 	 * Takes the first column of each row. An empty cursor gives a zero-length array, not null.
 	 */
@@ -272,6 +289,7 @@ public class DB extends SQLiteOpenHelper{
 		    String myPath = "//data/data/net.velriren.proto1telefonica/databases/DBTelefonica";
 		    checkDB = SQLiteDatabase.openDatabase(myPath, null,
 		            SQLiteDatabase.OPEN_READONLY);
+		    checkDB.close();
 		    
 		}catch(SQLiteException e){
 			Log.e("ERROR CHECKDB!!!!", e.getMessage());
@@ -468,7 +486,7 @@ public class DB extends SQLiteOpenHelper{
 			if (db.isOpen()){
 				db.beginTransaction();
 				select = db.query(tableName, columnas, condicion, null, null, null, null);
-				emergencia = setresultadoSelect(select);
+				emergencia = setresultadoEmergencias(select);
 				db.setTransactionSuccessful();
 				db.endTransaction();
 				

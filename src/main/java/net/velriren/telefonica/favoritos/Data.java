@@ -41,17 +41,17 @@ public class Data {
 	}
 	
 	/**
-	 * Page 1 needs at least 5 rows, or subList throws. Later pages sleep 2000 ms. Their flag is
-	 * true while page*5 is below the row count: 12 rows on page 2 gives 10 < 12, so true.
+	 * Page n holds rows (n-1)*5 to n*5-1, fewer on the last page. Later pages sleep 2000 ms. Their
+	 * flag is true while page*5 is below the row count: 12 rows on page 2 gives 10 < 12, so true.
 	 */
 	public Pair<Boolean, List<Contactos>> getRows(int page) {
 		List<Contactos> flattenedData = getFlattenedData();
 		
 		if (page == 1) {
-			return (new Pair<Boolean, List<Contactos>>(true, flattenedData.subList(0, 5)));
+			return (new Pair<Boolean, List<Contactos>>(true, flattenedData.subList(0, Math.min(5, flattenedData.size()))));
 		} else {
 			SystemClock.sleep(2000);
-			return (new Pair<Boolean, List<Contactos>>(page * 5 >= flattenedData.size() ? false : true, flattenedData.subList(page*5, Math.min(page*5, flattenedData.size()))));
+			return (new Pair<Boolean, List<Contactos>>(page * 5 >= flattenedData.size() ? false : true, flattenedData.subList((page-1)*5, Math.min(page*5, flattenedData.size()))));
 		}
 	}
 	

@@ -79,6 +79,7 @@ public class Favoritos extends Activity implements View.OnClickListener{
 	//direccionando a la pestania que de la que se llamo en un inicio
 	if(tab.equals("1")){
 		banderin = true;
+		vista = 1;
 		Resources res = getApplicationContext().getResources();
 		int resID = res.getIdentifier("btn_historial_off","drawable", getApplicationContext().getPackageName());
 		historial.setImageResource(resID);
@@ -133,7 +134,8 @@ public class Favoritos extends Activity implements View.OnClickListener{
     		
     		SetUpFunctionality();
     		
-    		// Remembered so onResume knows to reload favorites. It is 0 until a tab is clicked.
+    		// Remembered so onResume knows to reload favorites. onCreate sets it when it opens on
+    		// favorites.
     		vista = 1;
     	}
     	if(v.equals(historial)){
@@ -417,9 +419,9 @@ public class Favoritos extends Activity implements View.OnClickListener{
 					singleton.setContactos(cc);
 	            }})
 	         .setNegativeButton(android.R.string.no, null).show();
-		    					// Returning false leaves the long press unconsumed, so the row's
-		    					// click listener can still run on release.
-		    					return false;
+		    					// The long press is consumed, so the row's click listener does not
+		    					// also run on release.
+		    					return true;
 				}
 			});
 		    

@@ -64,8 +64,8 @@ public class BusquedaTest extends Prueba {
 
 	@Test
 	public void otraBusquedaSinTildesDaOtrosResultados() throws Exception {
-		Busqueda b = buscar("Pizzería");
-		assertEquals("PIZZERIA", b.getIntent().getStringExtra("busqueda"));
+		Busqueda b = buscar("Pizzería Nápoli");
+		assertEquals("PIZZERIA NAPOLI", b.getIntent().getStringExtra("busqueda"));
 		ListView lv = (ListView) b.findViewById(R.id.list_busquedas);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("Pizzería Napoli", texto(lv.getAdapter().getView(0, null, lv), R.id.label_list_name));

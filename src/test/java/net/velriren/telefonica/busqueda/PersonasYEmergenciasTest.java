@@ -3,6 +3,7 @@ package net.velriren.telefonica.busqueda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,11 @@ import net.velriren.proto1telefonica.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonasYEmergenciasTest extends Prueba {
@@ -36,7 +40,8 @@ public class PersonasYEmergenciasTest extends Prueba {
 	@Test
 	public void busquedaDePersonasListaCargaMasRotaElBannerYAbreElContacto() throws Exception {
 		Intent intent = new Intent().putExtra("busqueda", "Ramirez").putExtra("ciudad", "Quito").putExtra("idciudad", 1);
-		BusquedaPersonas bp = abrir(BusquedaPersonas.class, intent);
+		ActivityController<BusquedaPersonas> c = Robolectric.buildActivity(BusquedaPersonas.class, intent).setup();
+		BusquedaPersonas bp = c.get();
 		assertEquals("Resultado de: Ramirez", ((TextView) bp.findViewById(R.id.label_serach)).getText().toString());
 		assertEquals("Ciudad:Quito", ((TextView) bp.findViewById(R.id.label_city)).getText().toString());
 		final ListView lv = (ListView) bp.findViewById(R.id.list_busquedas);
@@ -73,6 +78,19 @@ public class PersonasYEmergenciasTest extends Prueba {
 		popup = ventana();
 		popup.getContentView().findViewById(R.id.close_button).performClick();
 		assertFalse(popup.isShowing());
+
+		// Con la lista desplazada, el aviso nombra la fila tocada
+		lv.setSelection(25);
+		ShadowLooper.idleMainLooper();
+		View tocada = lv.getChildAt(25 - lv.getFirstVisiblePosition());
+		lv.performItemClick(tocada, 25, 25);
+		assertEquals("Elemento " + tocada, ShadowToast.getTextOfLatestToast());
+
+		// Cerrada la pantalla, el banner deja de rotar
+		c.pause().stop().destroy();
+		Object ultimo = banner.getDrawable();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertSame(ultimo, banner.getDrawable());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,13 +28,17 @@ import net.velriren.proto1telefonica.Prueba;
 import net.velriren.proto1telefonica.R;
 import net.velriren.telefonica.busqueda.Busqueda;
 import net.velriren.telefonica.busqueda.BusquedaTest;
+import net.velriren.telefonica.busqueda.ClassicSingleton;
 import net.velriren.telefonica.busqueda.Contactos;
+import net.velriren.telefonica.busqueda.DataBusqueda;
+import net.velriren.telefonica.busqueda.DescargaScrollGalery;
 import net.velriren.telefonica.extras.BannerPublicidad;
 import net.velriren.telefonica.extras.WebViewdemoActivity;
 import net.velriren.telefonica.favoritos.DB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,14 +106,24 @@ public class DetailComercialTest extends Prueba {
 			c.setId("" + (900 + i));
 			c.setNombre("Viejo " + i);
 			c.setCiudad("7");
-			c.setEspagado("0");
+			// El segundo mas viejo es pagado, con su imagen guardada
+			c.setEspagado(i == 1 ? "1" : "0");
 			c.setEsfavorito("0");
 			db.insertSQLite("MisBusquedas", db.ParsingSqlite(c));
 		}
+		Contactos pagado = new Contactos();
+		pagado.setId("901");
+		pagado.setCiudad("7");
+		pagado.setRowid(db.SelectIdBusqueda("MisBusquedas", new String[] { "id" }, "id_busqueda = 901"));
+		db.insertSQLite("Imagenes", db.ParsinImagenes(pagado, "901_7_1"));
+		File imagen = new File(RuntimeEnvironment.getApplication().getFilesDir(), "901_7_1.png");
+		imagen.createNewFile();
 		abrirDetalle(1, 3);
 		assertEquals(11, db.SelectCountRows("MisBusquedas", ID, "esfavorito = '0'"));
 		assertEquals(0, db.SelectCountRows("MisBusquedas", ID, "id_busqueda = 900"));
 		assertEquals(1, db.SelectCountRows("MisBusquedas", ID, "id_busqueda = 102"));
+		assertEquals(1, db.SelectCountRows("Imagenes", ID, "id_busqueda = 901"));
+		assertTrue(imagen.exists());
 	}
 
 	@Test
@@ -141,6 +156,15 @@ public class DetailComercialTest extends Prueba {
 		assertEquals(1, flipper.getDisplayedChild());
 		vista.findViewById(R.id.close_btn).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void unaDescargaHechaDesdeLosDatosLlegaAlDetalle() throws Exception {
+		DetailComercial dc = abrirDetalle(1, 3);
+		final HorizontalListView galeria = (HorizontalListView) dc.findViewById(R.id.listview);
+		new DescargaScrollGalery(new DataBusqueda("[]", "7")).execute("http://agenda-app.example/imagenes/foto1.png");
+		esperar(() -> galeria.getAdapter() != null);
+		assertEquals(1, galeria.getAdapter().getCount());
 	}
 
 	@Test
@@ -212,13 +236,23 @@ public class DetailComercialTest extends Prueba {
 	}
 
 	@Test
-	public void losAnunciosMuestranSuArte() {
+	public void losAnunciosMuestranSuArte() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		ImageView img = new ImageView(ctx);
+		Activity pantalla = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageView img = new ImageView(pantalla);
+		pantalla.setContentView(img);
+		ShadowLooper.idleMainLooper();
 		BannerPublicidad banner = new BannerPublicidad(ctx, img);
 		int[] banners = { R.drawable.banco_bolivariano, R.drawable.vistazo, R.drawable.banco_pichincha, R.drawable.samsung_logotipo, R.drawable.banco_bolivariano };
+		final Throwable[] error = new Throwable[1];
 		for (int id : banners) {
-			banner.run();
+			// Cada tic corre en el hilo del Timer, que un error terminaria
+			Thread tic = new Thread(banner);
+			tic.setUncaughtExceptionHandler((hilo, e) -> error[0] = e);
+			tic.start();
+			tic.join();
+			ShadowLooper.idleMainLooper();
+			assertEquals(null, error[0]);
 			assertEquals(id, shadowOf(img.getDrawable()).getCreatedFromResId());
 		}
 		PublicidadGaleria galeria = new PublicidadGaleria(new Bitmap[0]);
@@ -227,5 +261,7 @@ public class DetailComercialTest extends Prueba {
 			ImageView imagen = (ImageView) galeria.getView(i, null, new FrameLayout(ctx)).findViewById(R.id.imagen);
 			assertEquals(vistas[i], shadowOf(imagen.getDrawable()).getCreatedFromResId());
 		}
+		assertEquals(5, ClassicSingleton.getInstance().vb.size());
+		assertFalse(ClassicSingleton.getInstance().vb.contains(null));
 	}
 }

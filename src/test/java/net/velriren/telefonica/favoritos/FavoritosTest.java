@@ -2,6 +2,7 @@ package net.velriren.telefonica.favoritos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,18 +21,24 @@ import com.sks.demo.custom_list.list.SKSCustomListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import net.velriren.aloapp.listview.horizontal.adapter.HorizontalListView;
 import net.velriren.proto1telefonica.Main;
 import net.velriren.proto1telefonica.Prueba;
 import net.velriren.proto1telefonica.R;
 import net.velriren.telefonica.busqueda.Contactos;
+import net.velriren.telefonica.busqueda.Emergencia;
 import net.velriren.telefonica.detail_comercial.DetailComercial;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +60,8 @@ public class FavoritosTest extends Prueba {
 		c.setCategoria(categoria);
 		c.setCiudad("7");
 		c.setCiudaddes("Guayaquil");
+		// Con latitud y sin longitud: el detalle no da distancia
+		c.setLatitud("-2.190012");
 		c.setEspagado(pagado);
 		c.setEsfavorito(favorito);
 		c.setTelefono(new String[] { "2" + id });
@@ -132,9 +144,59 @@ public class FavoritosTest extends Prueba {
 	}
 
 	@Test
+	public void alVolverDelDetalleLosFavoritosSeReleen() throws Exception {
+		Main main = abrirMain();
+		main.findViewById(R.id.mis_busquedas).performClick();
+		ActivityController<Favoritos> c = Robolectric.buildActivity(Favoritos.class, shadowOf(main).getNextStartedActivity()).setup();
+		fila(c.get(), 0).findViewById(R.id.lay_favoritos).performClick();
+		c.pause().stop();
+		DetailComercial dc = abrir(DetailComercial.class, shadowOf(c.get()).getNextStartedActivity());
+		dc.findViewById(R.id.favoritos).performClick();
+		c.restart().start().resume();
+		assertEquals(2, ((ListView) c.get().findViewById(R.id.list_services)).getAdapter().getCount());
+	}
+
+	@Test
+	public void lasEmergenciasSeGuardanYSeLeen() {
+		Emergencia e = new Emergencia();
+		e.setInstitucion("Cruz Roja");
+		e.setTelefono("131");
+		e.setId_ciudad(7);
+		db.insertSQLite("Emergencias", db.ParsingEmergencias(e));
+		Vector<Emergencia> v = db.selectEmergencias("Emergencias", null, "id_ciudad = 7");
+		assertEquals("Cruz Roja=131", v.elementAt(0).getInstitucion() + "=" + v.elementAt(0).getTelefono());
+	}
+
+	@Test
+	public void lasPaginasSiguenDeCincoEnCinco() {
+		Vector<Contactos> v = new Vector<Contactos>();
+		for (int i = 0; i < 7; i++) {
+			Contactos c = new Contactos();
+			c.setNombre("" + i);
+			c.setCategoria("BARES");
+			v.add(c);
+		}
+		Data data = new Data(new Vector<Contactos>(v.subList(0, 3)), new String[] { "BARES" });
+		assertEquals(3, data.getRows(1).second.size());
+		data = new Data(v, new String[] { "BARES" });
+		assertEquals(5, data.getRows(1).second.size());
+		Pair<Boolean, List<Contactos>> segunda = data.getRows(2);
+		assertFalse(segunda.first);
+		assertEquals("5", segunda.second.get(0).getNombre());
+		assertEquals(2, segunda.second.size());
+	}
+
+	@Test
 	public void mantenerPresionadoPreguntaYEliminaConTelefonosEImagenes() throws Exception {
 		Favoritos f = abrirDesdeMain();
-		fila(f, 1).findViewById(R.id.lay_favoritos).performLongClick();
+		// Mantener presionado pregunta y no abre tambien el detalle
+		View fila = ((ListView) f.findViewById(R.id.list_services)).getChildAt(1).findViewById(R.id.lay_favoritos);
+		long t = SystemClock.uptimeMillis();
+		fila.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		fila.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(f).getNextStartedActivity());
 		AlertDialog pregunta = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Eliminar", shadowOf(pregunta).getTitle().toString());
 		pregunta.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
