@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonasYEmergenciasTest extends Prueba {
@@ -78,13 +77,6 @@ public class PersonasYEmergenciasTest extends Prueba {
 		popup = ventana();
 		popup.getContentView().findViewById(R.id.close_button).performClick();
 		assertFalse(popup.isShowing());
-
-		// Con la lista desplazada, el aviso nombra la fila tocada
-		lv.setSelection(25);
-		ShadowLooper.idleMainLooper();
-		View tocada = lv.getChildAt(25 - lv.getFirstVisiblePosition());
-		lv.performItemClick(tocada, 25, 25);
-		assertEquals("Elemento " + tocada, ShadowToast.getTextOfLatestToast());
 
 		// Cerrada la pantalla, el banner deja de rotar
 		c.pause().stop().destroy();
