@@ -40,12 +40,8 @@ public class MainTest extends Prueba {
 
 	@Test
 	public void laPosicionDelTelefonoEligeSuCiudad() throws Exception {
-		Location cuenca = new Location(LocationManager.NETWORK_PROVIDER);
-		cuenca.setLatitude(-2.89);
-		cuenca.setLongitude(-79.0);
-		cuenca.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, cuenca);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, lugar(LocationManager.NETWORK_PROVIDER, -2.89, -79.0));
 		// Espera a que la respuesta de geocodificacion elija Cuenca (la segunda de la lista)
 		abrirMain("Cuenca");
 	}
