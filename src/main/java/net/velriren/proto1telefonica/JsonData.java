@@ -151,6 +151,8 @@ public class JsonData implements Runnable{
                 httppostreq.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 HttpResponse response =httpclient.execute(httppostreq);
+                if(response.getStatusLine().getStatusCode()>=400)
+                    throw new ClientProtocolException(""+response.getStatusLine());
 
                 HttpEntity resultentity = response.getEntity();
                 InputStream inputstream = resultentity.getContent();
@@ -171,6 +173,8 @@ public class JsonData implements Runnable{
                     httppostreq.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     HttpResponse response =httpclient.execute(httppostreq);
+                    if(response.getStatusLine().getStatusCode()>=400)
+                        throw new ClientProtocolException(""+response.getStatusLine());
 
                     HttpEntity resultentity = response.getEntity();
                     InputStream inputstream = resultentity.getContent();
@@ -194,6 +198,8 @@ public class JsonData implements Runnable{
                         httppostreq.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                         HttpResponse response =httpclient.execute(httppostreq);
+                        if(response.getStatusLine().getStatusCode()>=400)
+                            throw new ClientProtocolException(""+response.getStatusLine());
 
                         HttpEntity resultentity = response.getEntity();
                         InputStream inputstream = resultentity.getContent();
@@ -207,6 +213,8 @@ public class JsonData implements Runnable{
                     }else {
 
                         HttpResponse response =httpclient.execute(httppostreq);
+                        if(response.getStatusLine().getStatusCode()>=400)
+                            throw new ClientProtocolException(""+response.getStatusLine());
                         HttpEntity resultentity = response.getEntity();
                         InputStream inputstream = resultentity.getContent();
                         String resultstring = convertStreamToString(inputstream);

@@ -43,6 +43,8 @@ public class AsynctaskhttprequestCategoria extends AsyncTask<Void, Void, String>
 			HttpPost httppostreq = new HttpPost(url);
 			httppostreq.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = new DefaultHttpClient().execute(httppostreq);
+			if (response.getStatusLine().getStatusCode() >= 400)
+				return null;
 			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			Log.e("ERROR CATEGORIA", "" + e.getMessage());

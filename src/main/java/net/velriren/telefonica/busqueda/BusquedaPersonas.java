@@ -109,6 +109,8 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(task);
+		if(singleton.getBusqueda_personas()==this)
+			singleton.setBusqueda_personas(null);
 		super.onDestroy();
 	}
 

@@ -82,7 +82,7 @@ public class loadMoreListView extends AsyncTask<ListViewInput, Void, ListViewOut
 			
 		}
 		
-		if(param==2)
+		if(param==2 && singleton.getBusqueda_personas()!=null)
 		{
 			singleton.getBusqueda_personas().setLvo(result);
 		}

@@ -87,11 +87,7 @@ public class Data {
 					cat = contactos.getCategoria();
 				else
 					cat = "null";
-				// Writes "null" back into the shared contact object, which changes the caller's
-				// data.
-				if(cat.equals("null"))
-					contactos.setCategoria("null");
-				if(contactos.getCategoria().equals(pivote))
+				if(cat.equals(pivote))
 					con.addElement(contactos);
 			}
 			
