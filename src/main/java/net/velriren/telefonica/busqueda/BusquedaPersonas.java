@@ -105,7 +105,7 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 
 	}
 
-	// La rotacion del banner termina con la pantalla
+	// La rotacion del banner termina con la pantalla, y el singleton deja de nombrarla
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(task);
