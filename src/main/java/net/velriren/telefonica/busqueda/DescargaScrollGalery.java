@@ -93,9 +93,9 @@ public class DescargaScrollGalery extends AsyncTask<String, Void, Bitmap[]> {
 		if(result != null || result.length > 0){
 
 			try {
-				// Runs on the UI thread. An IOException from Merju is only printed and the task
+				// Runs on the UI thread. An IOException from recibirImagenes is only printed and the task
 				// ends normally.
-				dc.Merju(result);
+				dc.recibirImagenes(result);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -60,7 +60,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 	private Share share;
 	private String ciudaddes; 
 	private DB db;
-	private Vector<Bitmap> kate;
+	private Vector<Bitmap> galeria;
 	private Bitmap []bit;
 
 	private ImageView img;
@@ -271,7 +271,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 				
 				if(band_lvb){
 					View v=arg1;
-					PopUpPublicidad pp=new PopUpPublicidad(DetailComercial.this,getApplicationContext(),arg2,kate,v);
+					PopUpPublicidad pp=new PopUpPublicidad(DetailComercial.this,getApplicationContext(),arg2,galeria,v);
 				 	pp.getPopUp();
 				}
 			}
@@ -617,20 +617,20 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 		return bit;
 	}
 
-	public void getKate(Bitmap[] bit2) {
-		kate=new Vector<Bitmap>();
+	public void setGaleria(Bitmap[] bit2) {
+		galeria=new Vector<Bitmap>();
 		if(bit2.length!=0){
 		for(int i=0;i<bit2.length;i++){
-			kate.addElement(bit2[i]);
+			galeria.addElement(bit2[i]);
 		}
 		}
 	}
 	
 	
 	
-	public void Merju(Bitmap[] bitmap) throws IOException {
+	public void recibirImagenes(Bitmap[] bitmap) throws IOException {
 		bit=bitmap;
-		kate=new Vector<Bitmap>();
+		galeria=new Vector<Bitmap>();
 		singleton.vb=new Vector<Bitmap>();
 		if(contactos!=null){
 			if(contactos.getId()!=null && contactos.getCiudad()!=null){
@@ -641,7 +641,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 				if(contactos.getId()!=null || contactos.getCiudad()!=null){
 					db.insertSQLite("Imagenes", db.ParsinImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(i+1)));
 					singleton.vb.addElement(bitmap[i]);
-					kate.addElement(bitmap[i]);
+					galeria.addElement(bitmap[i]);
 					if(bandera){
 						Bitmap subir=bitmap[i];
 						SaveImage(subir, contactos.getId()+"_"+contactos.getCiudad()+"_"+(i+1));
@@ -708,7 +708,7 @@ public void LoadImage(){
 		
 		contactos.setBitmap(bmp);
 		singleton.getContactos().setBitmap(bmp);
-		 getKate(bmp);			
+		 setGaleria(bmp);			
 		listview.setAdapter(new Generico(DetailComercial.this,bmp,1));
 		if(!singleton.getBanderin()){
 			band_lvb=true;
