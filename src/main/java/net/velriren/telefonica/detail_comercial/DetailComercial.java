@@ -116,7 +116,6 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 				int cant=db.SelectCountRows("MisBusquedas", rowcount, "esfavorito = '0'");
 				if(cant<=10){
 					
-					String[]orderby={"categoria"};
 					String[]column={"id_busqueda","nombre","direccion","categoria","espagado","ciudad","ciudad_des","esfavorito","latitud","longitud","web","descripcion","id","short_url"};
 					Vector<Contactos>vcontactos=db.selectSQLite("MisBusquedas", column, "esfavorito = '0' AND ciudad ='"+id_ciudad+"' AND id_busqueda="+contactos.getId());
 					Vector<Contactos>vreference=db.selectSQLite("MisBusquedas", column, "esfavorito = '1' AND ciudad ='"+id_ciudad+"' AND id_busqueda="+contactos.getId());
@@ -156,31 +155,26 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 						
 					
 				}else{
-					String[]orderby={"categoria"};
 					String []column={"id_busqueda","nombre","direccion","categoria","espagado","ciudad","ciudad_des","esfavorito","latitud","longitud","web","descripcion","id","short_url"};
-					String []columna={"id_busqueda","nombre","direccion","categoria","espagado","ciudad","ciudad_des","esfavorito","latitud","longitud","web","descripcion","id","short_url"};
 					Vector<Contactos>vcontactos=db.selectSQLite("MisBusquedas", column, "esfavorito = '0' AND ciudad ='"+id_ciudad+"' AND id_busqueda="+contactos.getId());
 					String p1="0";
 					
-					Vector<Contactos>vpivote1=db.selectSQLite("MisBusquedas", columna, " id = (SELECT MIN(id) FROM MisBusquedas WHERE esfavorito = '0')");
+					Vector<Contactos>vpivote1=db.selectSQLite("MisBusquedas", column, " id = (SELECT MIN(id) FROM MisBusquedas WHERE esfavorito = '0')");
 					if(!vpivote1.isEmpty()){
 						 p1=vpivote1.elementAt(0).getId();
 					}
 					
-					String []cox={"id_busqueda"};
-					int sax=db.SelectCountRows("MisBusquedas", cox, "id_busqueda="+p1);
-					String []naz={"distinct(path)"};
+					String []columna_id_busqueda={"id_busqueda"};
+					int cant_pivote=db.SelectCountRows("MisBusquedas", columna_id_busqueda, "id_busqueda="+p1);
+					String []columna_path={"distinct(path)"};
 					if(vcontactos.isEmpty()){
-						if(sax==1){
-							int referencia=db.SelectCountRows("Imagenes", naz, "misbusquedas = (SELECT MIN(id) FROM MISBUSQUEDAS WHERE esfavorito ='0')");
+						if(cant_pivote==1){
+							int referencia=db.SelectCountRows("Imagenes", columna_path, "misbusquedas = (SELECT MIN(id) FROM MISBUSQUEDAS WHERE esfavorito ='0')");
 							for(int cc=0;cc<referencia;cc++){
-								String []rc={"MIN(id)"};
-								int idbusqueda_favorito_menor=db.SelectCountRows("MisBusquedas", rc, " esfavorito ='0' AND espagado='1'");
-								int idbusqueda_nf_menor=db.SelectCountRows("MisBusquedas", rc, " esfavorito ='1' AND espagado='1'");
 								String nombre_archivo = vpivote1.elementAt(0).getId()+"_"+vpivote1.elementAt(0).getCiudad()+"_"+(cc+1)+".png";
 					    		File dir = getFilesDir();
 					    		File file = new File(dir, nombre_archivo);
-					    			boolean deleted = file.delete();
+					    			file.delete();
 							}
 						}
 						db.deleteSQLite("Imagenes", "misbusquedas = (SELECT MIN(id) FROM MISBUSQUEDAS WHERE esfavorito ='0')");
@@ -267,11 +261,10 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 		lvb.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 				
 				if(band_lvb){
-					View v=arg1;
-					PopUpPublicidad pp=new PopUpPublicidad(DetailComercial.this,getApplicationContext(),arg2,galeria,v);
+					PopUpPublicidad pp=new PopUpPublicidad(DetailComercial.this,getApplicationContext(),position,galeria,view);
 				 	pp.getPopUp();
 				}
 			}
@@ -279,7 +272,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 		});
 		
 		Intent intent=getIntent();
-		String y=intent.getStringExtra("company");		
+		String nombre=intent.getStringExtra("company");		
 		ciudaddes=intent.getStringExtra("ciudad");
 		id_ciudad=intent.getStringExtra("id_ciudad"); 
 		banderin=intent.getIntExtra("banderin", 0);
@@ -288,7 +281,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 		city.setTypeface(Main.tf2);
 		company.setTypeface(Main.tf);
 		city.setText(ciudaddes);
-		company.setText(y);
+		company.setText(nombre);
 		lay=(LinearLayout) findViewById(R.id.lista);
 		lay_=(LinearLayout) findViewById(R.id.lay_publicidad_);
 		lay_.setOnClickListener(this);
@@ -298,7 +291,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 			String s =( intent.getStringExtra("id_banner")=="" && intent.getStringExtra("id_banner")==null)?contactos.getId():intent.getStringExtra("id_banner");
 			contactos=new Contactos();
 			contactos.setId(s); // rowid de los banners
-			contactos.setNombre(y);
+			contactos.setNombre(nombre);
 			contactos.setCiudad(id_ciudad);
 			contactos.setEspagado(intent.getStringExtra("tipo_banner"));
 		}	
@@ -341,7 +334,6 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 		}
 		
 		for(int h=0;h<vcontact.size();h++){
-			String check=vcontact.elementAt(h).getEspagado();
 			if(!vcontact.elementAt(h).getEspagado().equals("1")){
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
 				lay_.setLayoutParams(lp);
@@ -452,7 +444,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 	public void onClick(View v) {
 		if(share_button.equals(v)){
 			Connections conn = new Connections();
-			if (conn.isNetworkAvailable((Context)getApplicationContext())){
+			if (conn.isNetworkAvailable(getApplicationContext())){
 				ShareAll(getApplicationContext(),"GYE");
 			} 	
 		}		
@@ -463,20 +455,19 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 			int cant=db.SelectCountRows("MisBusquedas", rowcount, " esfavorito = '1'");
 			if((cont%2)!=0){
 								
-				String[]orderby={"categoria"};
 				String []column={"id_busqueda","nombre","direccion","categoria","espagado","ciudad","ciudad_des","esfavorito","latitud","longitud","web","descripcion","id","short_url"};
 				Vector<Contactos>vcontactos=db.selectSQLite("MisBusquedas", column, "esfavorito = '1' AND ciudad ='"+id_ciudad+"' AND id_busqueda="+contactos.getId());
 				if(!vcontactos.isEmpty()){
-					String []q={"misbusquedas"};
-					String []ftw={"id"};
-					int quant=db.SelectCountRows("Imagenes",q,"id_busqueda ="+contactos.getId()+" AND ciudad='"+contactos.getCiudad()+"' AND misbusquedas="+contactos.getRowid());
-					int wtf=db.SelectCountRows("MisBusquedas", ftw,"id_busqueda ="+contactos.getId()+" AND ciudad='"+contactos.getCiudad()+"'");
-					if(wtf<=1){
-						for(int i=1;i<=quant;i++){
+					String []columna_misbusquedas={"misbusquedas"};
+					String []columna_id={"id"};
+					int cant_imagenes=db.SelectCountRows("Imagenes",columna_misbusquedas,"id_busqueda ="+contactos.getId()+" AND ciudad='"+contactos.getCiudad()+"' AND misbusquedas="+contactos.getRowid());
+					int cant_registros=db.SelectCountRows("MisBusquedas", columna_id,"id_busqueda ="+contactos.getId()+" AND ciudad='"+contactos.getCiudad()+"'");
+					if(cant_registros<=1){
+						for(int i=1;i<=cant_imagenes;i++){
 					    	 String nombre_archivo = contactos.getId()+"_"+contactos.getCiudad()+"_"+(i)+".png";	
 							 File dir = getFilesDir();
 					    	 File file = new File(dir, nombre_archivo);
-					    	 boolean deleted = file.delete();
+					    	 file.delete();
 						}
 					 }
 					
@@ -501,7 +492,6 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 									fav.setImageResource(resId);
 									contactos.setEsfavorito("1");
 										
-									String[]orderby={"categoria"};
 									String []column={"id_busqueda","nombre","direccion","categoria","espagado","ciudad","ciudad_des","esfavorito","latitud","longitud","web","descripcion","id","short_url"};
 									Vector<Contactos>vcontactos=db.selectSQLite("MisBusquedas", column, "esfavorito = '1' AND ciudad ='"+id_ciudad+"' AND id_busqueda="+contactos.getId());
 									
@@ -564,45 +554,37 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if(arg1 instanceof LinearLayout){
-        	TextView temp1=(TextView) arg1.findViewById(R.id.label_titulo);
-        	TextView temp2=(TextView) arg1.findViewById(R.id.label_descripcion);
+        if(view instanceof LinearLayout){
+        	TextView label_titulo=(TextView) view.findViewById(R.id.label_titulo);
+        	TextView label_descripcion=(TextView) view.findViewById(R.id.label_descripcion);
 			
-        	String x=temp1.getText().toString().trim(); 
-        	String y=temp2.getText().toString().trim();
+        	String titulo=label_titulo.getText().toString().trim(); 
+        	String dato=label_descripcion.getText().toString().trim();
 			 
-        	if (x.contains("Web")){            	
+        	if (titulo.contains("Web")){            	
                 Intent intento = new Intent(getApplicationContext(),WebViewdemoActivity.class);
-                intento.putExtra("url", y);
+                intento.putExtra("url", dato);
                 startActivity(intento);
             }
-			if (x.contains("Dirección")) {
-				String gen1 = contactos.getLatitud() == null ? "" : contactos
+			if (titulo.contains("Dirección")) {
+				String latitud = contactos.getLatitud() == null ? "" : contactos
 						.getLatitud();
-				String s = contactos.getLongitud() == null ?"" :  contactos.getLongitud();
+				String longitud = contactos.getLongitud() == null ?"" :  contactos.getLongitud();
 				
 				LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-				if(   (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))   &&   ( !gen1.equals("") || !s.equals("") )     ){
+				if(   (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))   &&   ( !latitud.equals("") || !longitud.equals("") )     ){
 					Intent intento = new Intent(getApplicationContext(), DireccionComercial.class);
-					intento.putExtra("latitud", gen1);
-					intento.putExtra("longitud", s);
+					intento.putExtra("latitud", latitud);
+					intento.putExtra("longitud", longitud);
 					startActivity(intento);
 				}
 			}
 			
-			if(x.equals("Teléfono") || x.equals("Celular")){
+			if(titulo.equals("Teléfono") || titulo.equals("Celular")){
 				String title=company.getText().toString();
-				String []aux1=new String[lvo.getDatos().length];
-				String []aux2=new String[lvo.getTitulo().length];
-				for(int i=0;i<lvo.getDatos().length;i++){
-					String comodin1=lvo.getDatos().toString();
-					String comodin2=lvo.getTitulo().toString();
-					aux1[i]=comodin1.trim();
-					aux2[i]=comodin2.trim();
-				   }
-				new PopUpContacts(DetailComercial.this, y, title, arg1).getPopUp();
+				new PopUpContacts(DetailComercial.this, dato, title, view).getPopUp();
                return;   			 	
 			}         
 		 }
