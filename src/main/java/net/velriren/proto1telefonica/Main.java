@@ -116,11 +116,11 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 		Intent intent = new Intent(getApplicationContext(),
 				CategoriaActivity.class);
 		intent.putExtra("categoria", categ_ref);
-		intent.putExtra("ciudad", selected_city).toString();
+		intent.putExtra("ciudad", selected_city);
 		intent.putExtra("lista_categoria", lista_categoria);
 		intent.putExtra("lista_idcategoria", lista_idcategoria);
 		intent.putExtra("indice_categoria", indice_categoria);
-		intent.putExtra("id_ciudad", "" + id_selected_city).toString();
+		intent.putExtra("id_ciudad", "" + id_selected_city);
 		startActivity(intent);
 	}
 
@@ -253,13 +253,13 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 		// Obtenemos y referenciamos el Display Metrics
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Obtenemos el alto y el ancho de la pantalla en pixeles
-		double x, y;
-		// x holds the height and y the width. The smaller font applies only at 320x240 or less.
-		x = dm.heightPixels * 1;
-		y = dm.widthPixels * 1;
+		double alto, ancho;
+		// The smaller font applies only at 320x240 or less.
+		alto = dm.heightPixels;
+		ancho = dm.widthPixels;
 		// Logica del tamanio de pantalla para establecer el tamanio del font
-		if (x <= 320 && y <= 240)
-			label_1.setTextSize((float) 10);
+		if (alto <= 320 && ancho <= 240)
+			label_1.setTextSize(10);
 
 		// Referenciamos al spinner con la vista
 		ciudad_cmb = (Spinner) findViewById(R.id.city_cmb);
@@ -280,7 +280,6 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 		et.setOnKeyListener(new EditText.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				String x = et.getText().toString();
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					EventoEnter();
@@ -425,7 +424,7 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 	}
 
 	// Pide la ubicacion a partir de las coordenadas del GPS
-	public void GP() {
+	public void PedirUbicacion() {
 		// Unlike the handler, this has no fallback, so the request uses whatever coordinates GPS
 		// returns.
 		GPS objGPS = new GPS(this);
@@ -516,32 +515,32 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 							&& ciudad_cmb.getSelectedItem() != "") {
 						// Enviando el dato por medio del Intent al otro
 						// Activity
-						String x = et.getText().toString();
+						String busqueda = et.getText().toString();
 						// Only the general search strips accents, e.g. "Clínica" becomes
 						// "CLINICA".
-						x = sinTilde(x);
+						busqueda = sinTilde(busqueda);
 						// Recogemos la ciudad
-						String y = ciudad_cmb.getSelectedItem().toString();
-						int z = 0;
+						String ciudad = ciudad_cmb.getSelectedItem().toString();
+						int id_ciudad = 0;
 						// Recogemos el id de la ciudad
 						for (int i = 0; i < cc.size(); i++) {
-							if (cc.elementAt(i).getDescripcion().equals(y)) {
-								z = cc.elementAt(i).getId();
+							if (cc.elementAt(i).getDescripcion().equals(ciudad)) {
+								id_ciudad = cc.elementAt(i).getId();
 								break;
 							}
 						}
 
 						// Si la ciudad es diferente de null
-						if (y != null) {
+						if (ciudad != null) {
 
 							// General search sends the city id as a String under "id_ciudad",
 							// while people search sends an int under "idciudad". Each receiving
 							// activity must read its own key and type.
 							Intent intent = new Intent(getApplicationContext(),
 									Busqueda.class);
-							intent.putExtra("busqueda", x).toString();
-							intent.putExtra("ciudad", y).toString();
-							intent.putExtra("id_ciudad", "" + z).toString();
+							intent.putExtra("busqueda", busqueda);
+							intent.putExtra("ciudad", ciudad);
+							intent.putExtra("id_ciudad", "" + id_ciudad);
 							startActivity(intent);
 
 						} else {
@@ -569,21 +568,21 @@ public class Main extends Activity implements View.OnClickListener, Connectivity
 
 				if (!flag_ref) {
 					// Dato de la busqueda
-					String x = et.getText().toString();
+					String busqueda = et.getText().toString();
 					// Dato de la ciudad
-					String y = ciudad_cmb.getSelectedItem().toString();
-					int z = 0;
+					String ciudad = ciudad_cmb.getSelectedItem().toString();
+					int id_ciudad = 0;
 					for (int i = 0; i < cc.size(); i++) {
-						if (cc.elementAt(i).getDescripcion().equals(y)) {
-							z = cc.elementAt(i).getId();
+						if (cc.elementAt(i).getDescripcion().equals(ciudad)) {
+							id_ciudad = cc.elementAt(i).getId();
 							break;
 						}
 					}
 					Intent intent = new Intent(getApplicationContext(),
 							BusquedaPersonas.class);
-					intent.putExtra("busqueda", x).toString();
-					intent.putExtra("ciudad", y).toString();
-					intent.putExtra("idciudad", z).toString();
+					intent.putExtra("busqueda", busqueda);
+					intent.putExtra("ciudad", ciudad);
+					intent.putExtra("idciudad", id_ciudad);
 					startActivity(intent);
 				} else
 					VerifyData(getApplicationContext());
