@@ -24,12 +24,12 @@ public class DataCiudad {
      * integer. An entry that fails JSON parsing leaves null in ciudades and 0 in id at its index.
      * getIds returns the arrays from the last call.
      */
-    public String[] getCiudades(String JSONobject){
+    public String[] getCiudades(String json){
 
         try{
 
         ja = new JSONArray();
-        jo = new JSONObject(JSONobject);
+        jo = new JSONObject(json);
             }catch (JSONException ex){
                 ex.printStackTrace();
                 // Text that is not JSON gives an empty list, not the previous call's cities
@@ -44,8 +44,7 @@ public class DataCiudad {
         ciudades=new String[ja.length()];
         id=new int[ja.length()];
 
-        new JSONObject();
-        JSONObject spot=new JSONObject();
+        JSONObject spot;
 
         for(int ii = 0;ii<ja.length();ii++){
             ciudad=new Ciudad();

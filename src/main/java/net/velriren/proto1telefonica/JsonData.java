@@ -53,7 +53,6 @@ public class JsonData implements Runnable{
     private String idcategoria="0000";
 
     public JsonData(Handler handler,int banderin,Context context){
-            this.banderin=0;
             this.singleton = ClassicSingleton.getInstance();
             this.handler=handler;
             this.banderin=banderin;
@@ -61,7 +60,6 @@ public class JsonData implements Runnable{
     }
 
     public JsonData(Handler handler,int banderin,String ciud,String contactid,Context context){
-        this.banderin=0;
         this.singleton = ClassicSingleton.getInstance();
         this.handler=handler;
         this.banderin=banderin;
@@ -117,7 +115,7 @@ public class JsonData implements Runnable{
 
     public void  Request(){
 
-        String troll=getUrl_request();
+        String url=getUrl_request();
 
         // ParamsetTimeOut
         HttpParams httpParams = new BasicHttpParams();
@@ -126,7 +124,7 @@ public class JsonData implements Runnable{
         HttpConnectionParams.setSoTimeout( httpParams, 200000 );
 
         HttpClient httpclient = new DefaultHttpClient(httpParams);
-        HttpPost httppostreq = new HttpPost(troll);
+        HttpPost httppostreq = new HttpPost(url);
 
         try{
 
@@ -263,11 +261,11 @@ public class JsonData implements Runnable{
             singleton.dismissDialogo();
         }
 
-        String clase=context.getClass().getSimpleName().toString();
+        String clase=context.getClass().getSimpleName();
 
         if(clase.equals("Busqueda")) {
 
-            Log.e("CLASE EXEPTION", context.getClass().getSimpleName().toString());
+            Log.e("CLASE EXEPTION", context.getClass().getSimpleName());
             Message msg = Message.obtain(handler);
             handler.sendMessage(msg);
             singleton.flag = true;
