@@ -65,9 +65,8 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 		lay = (LinearLayout) findViewById(R.id.botono);
 		titulo = (TextView) findViewById(R.id.label_serach);
 		city = (TextView) findViewById(R.id.label_city);
-		Intent i = getIntent();
-		String te = titulo.getText().toString();
-		String z = i.getStringExtra("ciudad");
+		Intent in = getIntent();
+		String ciudad = in.getStringExtra("ciudad");
 
 		//BANNER
 		img = (ImageView) findViewById(R.id.banner);
@@ -77,11 +76,11 @@ public class BusquedaPersonas extends Activity implements AdapterView.OnItemClic
 		titulo.setTypeface(tf);
 
 		// PARAMETROS TITULO
-		titulo.setText(Html.fromHtml("<big><b>Resultado de: </b>" + i.getStringExtra("busqueda") + "</big>"));
+		titulo.setText(Html.fromHtml("<big><b>Resultado de: </b>" + in.getStringExtra("busqueda") + "</big>"));
 
 		//CIUDAD
 		city.setTypeface(tf);
-		city.setText(Html.fromHtml("<big><b>Ciudad:</b>" + z + "</big>"));
+		city.setText(Html.fromHtml("<big><b>Ciudad:</b>" + ciudad + "</big>"));
 
 		//LAYOUT  
 		lay.setOnClickListener(this);

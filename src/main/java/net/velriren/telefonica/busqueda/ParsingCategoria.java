@@ -25,8 +25,6 @@ public class ParsingCategoria
 	 */
 	public String[] Parsing()
 	{
-		String temp[] =null;
-			
 		try 
 		{						
             JSONObject dato = new JSONObject(this.JsonString);
@@ -48,12 +46,6 @@ public class ParsingCategoria
 			e.printStackTrace();
 		}
 
-		if(array_categoria!=null)
-		{
-			temp = array_categoria;				
-		}
-		
-		this.array_categoria=temp;
 		return array_categoria;
 		
 	}

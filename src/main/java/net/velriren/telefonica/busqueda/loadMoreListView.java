@@ -8,8 +8,6 @@ import android.os.AsyncTask;
 import java.util.Random;
 import java.util.Vector;
 
-import net.velriren.telefonica.extras.Distancia;
-
 /**
  * Builds a ListViewOutput in the background. param picks the list kind, 1 or 2. indice is the row
  * count, or 3 for a contact's detail.
@@ -101,9 +99,6 @@ public class loadMoreListView extends AsyncTask<ListViewInput, Void, ListViewOut
 		// All arrays have indice slots. A negative indice throws NegativeArraySizeException.
 		int d[] = new int[indice];
 			
-		double dd[] = new double[indice];
-		
-		new Distancia();
 		Random rand = new Random();
 		
 		String agr1[] = new String[indice];
