@@ -106,7 +106,7 @@ public class Busqueda extends Activity implements AdapterView.OnItemClickListene
 		ciudad = in.getStringExtra("ciudad");
 		id_ciudad = in.getStringExtra("id_ciudad");
 		// Solo CategoriaActivity manda la subcategoria; sin ella JsonData manda "0000"
-		String idcategoria = in.hasExtra("idategoria") ? in.getStringExtra("idategoria") : "0000";
+		String idcategoria = in.hasExtra("idcategoria") ? in.getStringExtra("idcategoria") : "0000";
 
 		//ASIGNANDO FUENTES
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/MYRIADPRO-REGULAR.OTF");

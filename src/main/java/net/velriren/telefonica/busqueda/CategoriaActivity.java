@@ -63,9 +63,9 @@ public class CategoriaActivity extends Activity implements AdapterView.OnItemCli
 
 			// position indexes categorias directly because the adapter was built from this same
 			// array.
-			String x =  categorias[position];
+			String busqueda =  categorias[position];
 			// For example "Ópticas" becomes "OPTICAS". Only á, é, í, ó, ú and ñ are replaced.
-			x = sinTildes(x);
+			busqueda = sinTildes(busqueda);
 
 			String idcategoria = "";
 			// The id list is optional. Without it an empty id is sent.
@@ -75,9 +75,9 @@ public class CategoriaActivity extends Activity implements AdapterView.OnItemCli
 			}
 			Intent intent = new Intent(this.getApplicationContext(), Busqueda.class);
 			intent.putExtra("ciudad", ciudad);
-			intent.putExtra("busqueda", x);
-			// Extra keys must match what Busqueda reads, spelling included.
-			intent.putExtra("idategoria", idcategoria);
+			intent.putExtra("busqueda", busqueda);
+			// Extra keys must match what Busqueda reads.
+			intent.putExtra("idcategoria", idcategoria);
 			intent.putExtra("id_ciudad", id_ciudad);
 			startActivity(intent);
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 	private Spinner cmb;
 	private ListView lista;
 	private Emergencia[] ar;
-	private Vector<Emergencia> verme;
+	private Vector<Emergencia> emergencias;
 	private String[] desc_city={"Guayaquil",
 								"Machala",
 								"Quito",
@@ -60,9 +59,9 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 			String city =cmb.getSelectedItem().toString();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("emergencia_file.txt")));
-			// Each call replaces verme with a new Vector. An adapter built earlier keeps the old
-			// one, so every selection has to build a new adapter.
-			verme= new Vector<Emergencia>();						
+			// Each call replaces emergencias with a new Vector. An adapter built earlier keeps the
+			// old one, so every selection has to build a new adapter.
+			emergencias= new Vector<Emergencia>();						
 			
 			while(true)
 			{
@@ -85,7 +84,7 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 						// The institution is the text between the first '@' and the first '#'. In
 						// "@Cruz Roja#" that is "Cruz Roja". If '#' is missing or comes before
 						// '@', substring throws and the empty catch ends loading. The lines read
-						// so far stay in verme.
+						// so far stay in emergencias.
 						int  start = cad.indexOf('@')+1;
 						int  end   = cad.indexOf('#');					
 						inst = cad.substring(start,end);
@@ -103,7 +102,7 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 					// added.
 					eme.setInstitucion(inst);
 					eme.setTelefono(telf);					
-					verme.add(eme);					
+					emergencias.add(eme);					
 				}				
 			}
 			br.close();
@@ -127,8 +126,8 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
        cmb.setAdapter(aa);
 
-	   // Loads once before the listener exists, so verme is not null when the adapter below is
-	   // built.
+	   // Loads once before the listener exists, so emergencias is not null when the adapter below
+	   // is built.
 	   CargarEmergencias();
 				
 			cmb.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener()
@@ -142,8 +141,7 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 					// Reloads for the new city and swaps the adapter. The header added in onCreate
 					// stays on the ListView.
 					CargarEmergencias();
-					EmergenciaAdapter ma = new EmergenciaAdapter(getApplicationContext(),R.layout.celda_emergencia, verme);			   		
-					getLayoutInflater().inflate(R.layout.header_emergencia, null);				
+					EmergenciaAdapter ma = new EmergenciaAdapter(getApplicationContext(),R.layout.celda_emergencia, emergencias);			   		
 					
 					lista.setAdapter(ma);								
 				}
@@ -157,8 +155,8 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 											
 							
 			
-			EmergenciaAdapter ma = new EmergenciaAdapter(this,R.layout.celda_emergencia, verme);			   		
-			View header = (View)getLayoutInflater().inflate(R.layout.header_emergencia, null);		
+			EmergenciaAdapter ma = new EmergenciaAdapter(this,R.layout.celda_emergencia, emergencias);			   		
+			View header = getLayoutInflater().inflate(R.layout.header_emergencia, null);		
 			
 			// Older ListView versions accept addHeaderView only before setAdapter, so this order
 			// is kept.
@@ -174,9 +172,6 @@ public class EmergenciaActitvity extends Activity implements AdapterView.OnItemS
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id)
 	{
-		boolean opcion = view instanceof LinearLayout;
-		
-		
 	}
 
    /**

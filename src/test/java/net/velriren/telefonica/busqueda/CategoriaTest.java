@@ -42,7 +42,7 @@ public class CategoriaTest extends Prueba {
 		Intent busqueda = shadowOf(ca).getNextStartedActivity();
 		assertEquals(Busqueda.class.getName(), busqueda.getComponent().getClassName());
 		assertEquals("CEVICHERIAS", busqueda.getStringExtra("busqueda"));
-		assertEquals("23", busqueda.getStringExtra("idategoria"));
+		assertEquals("23", busqueda.getStringExtra("idcategoria"));
 		assertEquals("7", busqueda.getStringExtra("id_ciudad"));
 
 		// Busqueda pide solo esa subcategoria (Ct)
