@@ -130,13 +130,13 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 					    
 					    if(contactos.getTelefono()!=null){
 					    	for(int j=0;j<contactos.getTelefono().length;j++){
-								db.insertSQLite("Telefonos", db.ParsinnTelefono(contactos, j));
+								db.insertSQLite("Telefonos", db.ParsingTelefono(contactos, j));
 							}
 					    }
 					    
 						if(contactos.getImagenes()!=null){
 							for(int k=0;k<contactos.getImagenes().length;k++){
-								 db.insertSQLite("Imagenes", db.ParsinImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(k+1)));
+								 db.insertSQLite("Imagenes", db.ParsingImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(k+1)));
 							}
 						}
 					}
@@ -190,13 +190,13 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 					    contactos.setRowid(id_busqueda);
 					    if(contactos.getTelefono()!=null){
 					    	  for(int j=0;j<contactos.getTelefono().length;j++){
-								db.insertSQLite("Telefonos", db.ParsinnTelefono(contactos, j));
+								db.insertSQLite("Telefonos", db.ParsingTelefono(contactos, j));
 							}
 					    }
 					  
 						if(contactos.getImagenes()!=null){
 							for(int k=0;k<contactos.getImagenes().length;k++){
-								 db.insertSQLite("Imagenes", db.ParsinImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(k+1)));
+								 db.insertSQLite("Imagenes", db.ParsingImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(k+1)));
 							}
 						}
 				    	
@@ -511,13 +511,13 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 										contactos.setRowid(id_busqueda);
 										if(contactos.getImagenes()!=null){
 											for(int k=0;k<contactos.getImagenes().length;k++){
-												 db.insertSQLite("Imagenes", db.ParsinImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(k+1)));
+												 db.insertSQLite("Imagenes", db.ParsingImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(k+1)));
 											}
 										}
 									}
 									
 									for(int j=0;j<c;j++){
-										db.insertSQLite("Telefonos", db.ParsinnTelefono(contactos, j));
+										db.insertSQLite("Telefonos", db.ParsingTelefono(contactos, j));
 									}
 									}									
 					}
@@ -621,7 +621,7 @@ public class DetailComercial extends Activity implements View.OnClickListener,Ad
 			for(int i=0;i<bitmap.length;i++){
 				
 				if(contactos.getId()!=null || contactos.getCiudad()!=null){
-					db.insertSQLite("Imagenes", db.ParsinImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(i+1)));
+					db.insertSQLite("Imagenes", db.ParsingImagenes(contactos,contactos.getId()+"_"+contactos.getCiudad()+"_"+(i+1)));
 					singleton.vb.addElement(bitmap[i]);
 					galeria.addElement(bitmap[i]);
 					if(bandera){

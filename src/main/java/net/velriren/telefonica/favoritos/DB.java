@@ -122,7 +122,7 @@ public class DB extends SQLiteOpenHelper{
 	 * ArrayIndexOutOfBoundsException is thrown. misbusquedas takes the contact's row id, which
 	 * links the phone to its MisBusquedas row.
 	 */
-	public ContentValues ParsinnTelefono(Contactos contactos,int indice){
+	public ContentValues ParsingTelefono(Contactos contactos,int indice){
 		/*Arreglos de Telefonos*/
 		String[] ar = contactos.getTelefono();
 		String[] codpais = contactos.getCodpais();
@@ -143,7 +143,7 @@ public class DB extends SQLiteOpenHelper{
 	 * name is stored as path. The row is tied to the contact by id_busqueda, ciudad and the row id
 	 * in misbusquedas.
 	 */
-	public ContentValues ParsinImagenes(Contactos contactos,String name){
+	public ContentValues ParsingImagenes(Contactos contactos,String name){
 		String id = contactos.getId();
 		String idciudad = contactos.getCiudad();
 		ContentValues nuevoRegistro = new ContentValues();
@@ -271,7 +271,6 @@ public class DB extends SQLiteOpenHelper{
 	public String[] setresultadoCategoria(Cursor result){
 		String[] contact = new String[result.getCount()];
 		int contador = 0;
-		Vector<Contactos> contacts = new Vector<Contactos>();
 		if (result.moveToFirst()){
 			do{
 				contact[contador] = result.getString(0);
@@ -295,7 +294,7 @@ public class DB extends SQLiteOpenHelper{
 			Log.e("ERROR CHECKDB!!!!", e.getMessage());
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 		
 	}
 

@@ -51,7 +51,7 @@ public class Data {
 			return (new Pair<Boolean, List<Contactos>>(true, flattenedData.subList(0, Math.min(5, flattenedData.size()))));
 		} else {
 			SystemClock.sleep(2000);
-			return (new Pair<Boolean, List<Contactos>>(page * 5 >= flattenedData.size() ? false : true, flattenedData.subList((page-1)*5, Math.min(page*5, flattenedData.size()))));
+			return (new Pair<Boolean, List<Contactos>>(page * 5 < flattenedData.size(), flattenedData.subList((page-1)*5, Math.min(page*5, flattenedData.size()))));
 		}
 	}
 	
@@ -80,9 +80,8 @@ public class Data {
 			Vector<Contactos> con = new Vector<Contactos>(); 
 			
 			for(int j = 0 ; j < vcontactos.size() ; j++){
-				Contactos contactos = new Contactos();
+				Contactos contactos = vcontactos.elementAt(j);
 				String cat;
-				contactos = vcontactos.elementAt(j); 
 				if(contactos.getCategoria() != null)
 					cat = contactos.getCategoria();
 				else

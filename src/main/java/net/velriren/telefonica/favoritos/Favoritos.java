@@ -326,15 +326,15 @@ public class Favoritos extends Activity implements View.OnClickListener{
 		     lay = (LinearLayout)res.findViewById(R.id.lay_favoritos);
 		    TextView lName = (TextView) res
 			    .findViewById(R.id.list_section_title1);
-		    TextView lYear = (TextView) res
+		    TextView lDireccion = (TextView) res
 			    .findViewById(R.id.list_section_title2);
 
 			lName.setTypeface(Main.tf);
-			lYear.setTypeface(Main.tf2);
-		    Contactos composer = getItem(position);
+			lDireccion.setTypeface(Main.tf2);
+		    Contactos contacto = getItem(position);
 		    
 		    // Only "1" gets the highlighted background; any other value gets the plain one.
-		    if(composer.getEspagado().equals("1")) {
+		    if(contacto.getEspagado().equals("1")) {
 		    	
 		    	lay.setBackgroundColor(Color.parseColor("#fdf7c5"));
 		    	
@@ -343,13 +343,13 @@ public class Favoritos extends Activity implements View.OnClickListener{
 					lay.setBackgroundColor(Color.parseColor("#f7f6f1"));
 				
 				}
-		    lName.setText(composer.getNombre());
-		    lYear.setText(composer.getDireccion());
+		    lName.setText(contacto.getNombre());
+		    lDireccion.setText(contacto.getDireccion());
 		    
 		    // Final copies so the listeners can use these values after this call returns.
 		    final DB dd = db;
-		    final Contactos cc = composer;
-		    final String esfavorito = composer.getEsfavorito();
+		    final Contactos cc = contacto;
+		    final String esfavorito = contacto.getEsfavorito();
 		    final SKSCustomListView view = lsComposer;
 		    lay.setOnLongClickListener(new View.OnLongClickListener() {
 				
@@ -365,8 +365,8 @@ public class Favoritos extends Activity implements View.OnClickListener{
 	                //ACCIONES AL ACEPTAR EL DIALOG
 	            	String[] pivoteColumn = { "id" };
 				    // Throws NumberFormatException if the stored id is not numeric.
-				    int r = Integer.parseInt(cc.getId());
-				    String chi = cc.getCiudad();
+				    int id_busqueda = Integer.parseInt(cc.getId());
+				    String ciudad = cc.getCiudad();
 				    String ref;
 				    if(banderin){
 				    	ref = "1";
@@ -374,31 +374,31 @@ public class Favoritos extends Activity implements View.OnClickListener{
 				    	ref = "0";
 				    }
 				    // The row id and image count are read before anything is deleted, because
-				    // Telefonos and Imagenes are keyed by misbusquedas = cant and the count sets
+				    // Telefonos and Imagenes are keyed by misbusquedas = rowid and the count sets
 				    // how many files to remove.
-				    int cant = dd.SelectIdBusqueda("MisBusquedas",
-							pivoteColumn, "id_busqueda =" + r
-									+ " AND ciudad=" + DatabaseUtils.sqlEscapeString(chi) + " AND esfavorito="+ref);
-				    String[] q = {"misbusquedas"};
-				    int quant = dd.SelectCountRows("Imagenes", q, "id_busqueda =" + r
-									+ " AND ciudad=" + DatabaseUtils.sqlEscapeString(chi) + " AND misbusquedas=" + cant);
+				    int rowid = dd.SelectIdBusqueda("MisBusquedas",
+							pivoteColumn, "id_busqueda =" + id_busqueda
+									+ " AND ciudad=" + DatabaseUtils.sqlEscapeString(ciudad) + " AND esfavorito="+ref);
+				    String[] columna_misbusquedas = {"misbusquedas"};
+				    int cant_imagenes = dd.SelectCountRows("Imagenes", columna_misbusquedas, "id_busqueda =" + id_busqueda
+									+ " AND ciudad=" + DatabaseUtils.sqlEscapeString(ciudad) + " AND misbusquedas=" + rowid);
 				    dd.deleteSQLite("Telefonos",
-							"id_busqueda =" + r + " AND ciudad=" + DatabaseUtils.sqlEscapeString(chi)
-									+ " AND misbusquedas=" + cant);
+							"id_busqueda =" + id_busqueda + " AND ciudad=" + DatabaseUtils.sqlEscapeString(ciudad)
+									+ " AND misbusquedas=" + rowid);
 					dd.deleteSQLite("Imagenes",
-									"id_busqueda =" + r + " AND ciudad=" + DatabaseUtils.sqlEscapeString(chi)
-											+ " AND misbusquedas=" + cant);
+									"id_busqueda =" + id_busqueda + " AND ciudad=" + DatabaseUtils.sqlEscapeString(ciudad)
+											+ " AND misbusquedas=" + rowid);
 					dd.deleteSQLite("MisBusquedas",
 									"id_busqueda=" + cc.getId() + " AND ciudad="
 											+ DatabaseUtils.sqlEscapeString(cc.getCiudad())+" AND esfavorito="+esfavorito);
 					//CONDICIONANDO PARA EL CASO DE QUE LA CIUDAD SE EN ESTA BUSQUEDA SEA UN DUPLICADO
 					if(db.SelectCountRows("MisBusquedas",
-							pivoteColumn, "id_busqueda=" + r + " AND ciudad=" + DatabaseUtils.sqlEscapeString(chi)) == 0){
-						// For r = 42 and quant = 2 this deletes "42_<ciudad>_1.png" and
-						// "42_<ciudad>_2.png".
-						for (int i = 1; i <= quant; i++){
+							pivoteColumn, "id_busqueda=" + id_busqueda + " AND ciudad=" + DatabaseUtils.sqlEscapeString(ciudad)) == 0){
+						// For id_busqueda = 42 and cant_imagenes = 2 this deletes "42_<ciudad>_1.png"
+						// and "42_<ciudad>_2.png".
+						for (int i = 1; i <= cant_imagenes; i++){
 							//Obtenemos el nombre del archivo dependiendo del id del comercio
-							String nombre_archivo = r+"_"+chi+"_"+i+".png";
+							String nombre_archivo = id_busqueda+"_"+ciudad+"_"+i+".png";
 							//obtenemos la ruta a nuestro storage
 							File dir = getFilesDir();
 							File file = new File(dir, nombre_archivo);

@@ -115,7 +115,7 @@ public class DetailComercialTest extends Prueba {
 		pagado.setId("901");
 		pagado.setCiudad("7");
 		pagado.setRowid(db.SelectIdBusqueda("MisBusquedas", new String[] { "id" }, "id_busqueda = 901"));
-		db.insertSQLite("Imagenes", db.ParsinImagenes(pagado, "901_7_1"));
+		db.insertSQLite("Imagenes", db.ParsingImagenes(pagado, "901_7_1"));
 		File imagen = new File(RuntimeEnvironment.getApplication().getFilesDir(), "901_7_1.png");
 		imagen.createNewFile();
 		abrirDetalle(1, 3);

@@ -69,9 +69,9 @@ public class FavoritosTest extends Prueba {
 		c.setCodpais(new String[] { "593" });
 		db.insertSQLite("MisBusquedas", db.ParsingSqlite(c));
 		c.setRowid(db.SelectIdBusqueda("MisBusquedas", new String[] { "id" }, "id_busqueda=" + id + " AND ciudad='7'"));
-		db.insertSQLite("Telefonos", db.ParsinnTelefono(c, 0));
+		db.insertSQLite("Telefonos", db.ParsingTelefono(c, 0));
 		for (int k = 1; k <= imagenes; k++) {
-			db.insertSQLite("Imagenes", db.ParsinImagenes(c, id + "_7_" + k));
+			db.insertSQLite("Imagenes", db.ParsingImagenes(c, id + "_7_" + k));
 			try (FileOutputStream fos = RuntimeEnvironment.getApplication().openFileOutput(id + "_7_" + k + ".png", 0)) {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, fos);
 			}
