@@ -72,10 +72,10 @@ public class GPS implements LocationListener{
      ******************************************************************************************************************************************************************************************************/
     public boolean getUbicacion(Context mycontext){
 
-        // The manager is fetched once and reused here, while Getto and getLocation fetch it again
-        // on every call.
+        // The manager is fetched once and reused here, while UltimaUbicacion and getLocation fetch
+        // it again on every call.
         if (ObjLocationManager == null) {
-            ObjLocationManager = (LocationManager) mycontext.getSystemService(mycontext.LOCATION_SERVICE);
+            ObjLocationManager = (LocationManager) mycontext.getSystemService(Context.LOCATION_SERVICE);
         }
 
         // getting GPS status
@@ -118,7 +118,7 @@ public class GPS implements LocationListener{
     /**
      * mycontext is not used. The context from the constructor or setContext is used instead.
      */
-    public void Getto(Context mycontext){
+    public void UltimaUbicacion(Context mycontext){
 
         try {
             ObjLocationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -132,7 +132,7 @@ public class GPS implements LocationListener{
 
         }catch (Exception ex){
 
-            Log.e("ERROR GETTO ",ex.getMessage());
+            Log.e("ERROR ULTIMAUBICACION ",ex.getMessage());
 
         }
 
@@ -146,7 +146,7 @@ public class GPS implements LocationListener{
      ******************************************************************************************************************************************************************************************************/
     public Location getLocation() {
         try {
-            ObjLocationManager = (LocationManager) getContext().getSystemService(context.LOCATION_SERVICE);
+            ObjLocationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             // getting GPS status
             gps_habilitado = ObjLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             // getting network status

@@ -32,11 +32,9 @@ public class Ubicacion {
         try{
 
         obj1 = new JSONObject(responseString);
-        jsa = new JSONArray();
         jsa = obj1.getJSONArray("results");
 
         obj2 = jsa.getJSONObject(0);
-        jj = new JSONArray();
         jj = obj2.getJSONArray("address_components");
 
         for(int i =0; i<jj.length();i++){

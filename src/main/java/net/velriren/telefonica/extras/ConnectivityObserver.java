@@ -4,6 +4,6 @@ package net.velriren.telefonica.extras;
  * Callback for connectivity changes; connectionStatus is the state handed over by whoever
  * notifies.
  */
-public abstract interface ConnectivityObserver {
+public interface ConnectivityObserver {
 	public void manageNotification(boolean connectionStatus);
 }

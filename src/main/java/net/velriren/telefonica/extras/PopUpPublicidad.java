@@ -68,14 +68,12 @@ public class PopUpPublicidad {
 				DisplayMetrics dm = new DisplayMetrics();
 				dd.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-				double height = dm.heightPixels * 0.9;
 				double width = dm.widthPixels * 0.9;
-				double z = dm.heightPixels;
-				double w = dm.widthPixels;
+				double alto = dm.heightPixels;
+				double ancho = dm.widthPixels;
 				int x = (int)width;
-				int i = (int)height;
 				// height that keeps the screen's aspect ratio for the chosen width
-				int perfect_height = (int) ((x* z) /w);
+				int perfect_height = (int) ((x* alto) /ancho);
 				
 			
 				// Uses 90% of the screen width. For example, 1080x1920 gives 972 wide and
@@ -94,7 +92,6 @@ public class PopUpPublicidad {
 		btnClose = (ImageView) popup.findViewById(R.id.close_btn);
 		back = (ImageView) popup.findViewById(R.id.back_btn);
 		foward = (ImageView) popup.findViewById(R.id.fwd_btn);
-		vf = (ViewFlipper) popup.findViewById(R.id.flipper);
 
 		// With one bitmap the arrows are hidden, so no animations or swipe detector are needed.
 		if (bit.size() == 1) {
@@ -117,8 +114,6 @@ public class PopUpPublicidad {
 						@Override
 						public boolean onFling(MotionEvent e1, MotionEvent e2,
 								float velocityX, float velocityY) {
-							@SuppressWarnings("unused")
-							int delta = (int) (e2.getX() - e1.getX());
 							// A swipe left of more than 10 px, faster than 20 px/s, shows the next
 							// image. The same swipe to the right shows the previous one.
 							if (e1.getX() - e2.getX() > 10
@@ -162,13 +157,11 @@ public class PopUpPublicidad {
 			DisplayMetrics dm = new DisplayMetrics();
 			dc.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			double height = dm.heightPixels * 0.8;
 			double width = dm.widthPixels * 0.8;
-			double v = dm.heightPixels;
-			double w = dm.widthPixels;
+			double alto = dm.heightPixels;
+			double ancho = dm.widthPixels;
 			int x = (int)width;
-			int i1 = (int)height;
-			int perfect_height = (int) ((x* v) /w);
+			int perfect_height = (int) ((x* alto) /ancho);
 		
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					x, perfect_height);
