@@ -93,8 +93,8 @@ public class DescargaScrollGalery extends AsyncTask<String, Void, Bitmap[]> {
 		if(result != null || result.length > 0){
 
 			try {
-				// Runs on the UI thread. An IOException from recibirImagenes is only printed and the task
-				// ends normally.
+				// Runs on the UI thread. An IOException from recibirImagenes is only printed and the
+				// task ends normally.
 				dc.recibirImagenes(result);
 			} catch (IOException e) {
 				e.printStackTrace();
